@@ -44,7 +44,7 @@ public class PartDataInfo {
 	  
 	
 	public static String server() {
-		return "https://game-server.example";
+		return System.getProperty("sim.server", "https://game-server.example");
 	}
 
 	public static void addSessionParams(FetchStringRequest stringReq, FacebookState fbState) throws Exception {

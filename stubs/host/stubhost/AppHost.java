@@ -1,0 +1,139 @@
+// Stand-in for the phone that hosts the app (not rebuilt): under Robolectric it launches the
+// manifest's launcher activity and follows the app as Android would. Started activities are created
+// and resumed over the one below, finished ones destroyed, Back returns to the one below, and the
+// main looper runs until the app's network calls are answered. The tests and the Driver use it.
+package stubhost;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.torradex.android.sim.network.PartFetchString;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class AppHost {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** Starts the launcher activity, as a tap on the app's icon would. */
+    public AppHost launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(intent);
+        return settle();
+    }
+
+    /** Ends every activity, as when the app's task is removed. */
+    public void close() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> gone = stack.remove(stack.size() - 1);
+            if (!gone.get().isDestroyed()) {
+                gone.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** The resumed activity. */
+    public Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Presses Back on the top activity. */
+    public AppHost back() {
+        top().onBackPressed();
+        return settle();
+    }
+
+    /**
+     * Runs the main looper until the app's network calls are answered and every activity that it
+     * started is up and every one that it finished is gone.
+     */
+    public AppHost settle() {
+        ThreadPoolExecutor net = (ThreadPoolExecutor) PartFetchString.EXEC_STRING;
+        long end = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean moved = follow();
+            boolean busy = net.getActiveCount() > 0 || !net.getQueue().isEmpty()
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            if (moved || busy) {
+                quiet = 0;
+                sleep();
+            } else {
+                quiet++;
+                sleep();
+            }
+        }
+        return this;
+    }
+
+    private boolean follow() {
+        boolean moved = false;
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null
+                    || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+                continue;
+            }
+            open(next);
+            moved = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing() || controller.get().isDestroyed()) {
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                if (wasTop) {
+                    controller.pause().stop();
+                }
+                if (!controller.get().isDestroyed()) {
+                    controller.destroy();
+                }
+                if (wasTop && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().start().resume().visible();
+                }
+                moved = true;
+            }
+        }
+        return moved;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            close();
+        } else if (!stack.isEmpty()) {
+            ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+            if (!below.get().isFinishing()) {
+                below.pause().stop();
+            }
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(15);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

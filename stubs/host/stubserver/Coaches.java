@@ -1,0 +1,7 @@
+// Part of the stand-in game server (see GameServer): the URIs of this area.
+package stubserver;
+
+class Coaches {
+    static void register(GameServer server) {
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for the Facebook SDK 3.x Session, a sign-in service that is not rebuilt here: a session
+// opens at once with a local token and calls back OPENED.
+package com.facebook;
+
+import android.app.Activity;
+
+public class Session {
+
+    public interface StatusCallback {
+        void call(Session session, SessionState state, Exception exception);
+    }
+
+    private static Session activeSession;
+
+    private SessionState state = SessionState.CREATED;
+    private String accessToken;
+
+    public static Session getActiveSession() {
+        return activeSession;
+    }
+
+    public static Session openActiveSession(Activity activity, boolean allowLoginUI, StatusCallback callback) {
+        Session session = new Session();
+        session.accessToken = "local-" + Long.toHexString(System.nanoTime());
+        session.state = SessionState.OPENED;
+        activeSession = session;
+        if (callback != null) {
+            callback.call(session, session.state, null);
+        }
+        return session;
+    }
+
+    public boolean isOpened() {
+        return state.isOpened();
+    }
+
+    public SessionState getState() {
+        return state;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void closeAndClearTokenInformation() {
+        accessToken = null;
+        state = SessionState.CLOSED;
+        if (activeSession == this) {
+            activeSession = null;
+        }
+    }
+}
