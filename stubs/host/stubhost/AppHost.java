@@ -117,7 +117,7 @@ public class AppHost {
             close();
         } else if (!stack.isEmpty()) {
             ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
-            if (!below.get().isFinishing()) {
+            if (!below.get().isDestroyed()) {
                 below.pause().stop();
             }
         }

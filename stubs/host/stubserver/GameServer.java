@@ -113,6 +113,18 @@ public class GameServer {
         routes.put(uri, route);
     }
 
+    public interface Check {
+        /** Brings an account's state up to the time of its request, e.g. ends what has run its time. */
+        void run(Account account) throws Exception;
+    }
+
+    private final java.util.List<Check> checks = new java.util.ArrayList<>();
+
+    /** Runs check on the team's account of each request before its route answers. */
+    public void everyRequest(Check check) {
+        checks.add(check);
+    }
+
     /** A deep copy of a seed file, e.g. seed("TEAM"). */
     public JSONObject seed(String name) throws Exception {
         return new JSONObject(seed.getJSONObject(name).toString());
@@ -181,6 +193,11 @@ public class GameServer {
                         answer = new JSONObject().put("error", "No team yet.").put("NOTEAM", new JSONObject())
                                 .put("userId", uid);
                     } else {
+                        if (account.hasTeam()) {
+                            for (Check check : checks) {
+                                check.run(account);
+                            }
+                        }
                         answer = route.handle(account, params);
                     }
                 }
