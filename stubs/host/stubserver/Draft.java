@@ -8,9 +8,6 @@ import java.util.Iterator;
 import java.util.Map;
 
 class Draft {
-    /** TEAM.teamBonuses keys by the draft item's purchaseTypeId (1 goal ... 5 shoot). */
-    private static final String[] BONUSES = {"goal", "check", "skate", "pass", "shoot"};
-
     static void register(GameServer server) {
         server.route("/mobile/draft!start", (account, params) -> {
             JSONObject draft = account.get("DRAFT");
@@ -105,7 +102,7 @@ class Draft {
             changed = "TEAM";
             break;
         case "bonus":
-            error = placeBonus(account, item, params.get("userPurchaseSlotId"));
+            error = Store.placeBonus(account, item, params.get("userPurchaseSlotId")) ? null : "You have not yet unlocked this bonus slot.";
             changed = null;
             break;
         case "coin":
@@ -163,23 +160,5 @@ class Draft {
             }
         }
         return null;
-    }
-
-    /** Runs the bonus in the team's slot of its kind (in TEAM, and in STORE where it is kept too). */
-    private static String placeBonus(GameServer.Account account, JSONObject item, String slotId) throws Exception {
-        int typeId = item.optInt("purchaseTypeId");
-        String kind = typeId >= 1 && typeId <= BONUSES.length ? BONUSES[typeId - 1] : "";
-        String error = "You have not yet unlocked this bonus slot.";
-        for (String type : new String[] {"TEAM", "STORE"}) {
-            JSONObject holder = account.get(type);
-            JSONObject bonuses = holder == null ? null : holder.optJSONObject("teamBonuses");
-            JSONObject slot = bonuses == null ? null : GameServer.find(bonuses.optJSONArray(kind), "userPurchaseSlotId", slotId);
-            if (slot != null) {
-                slot.put("bonus", item.optInt("rewardValue"));
-                slot.put("hoursRemain", item.optInt("durationHours"));
-                error = null;
-            }
-        }
-        return error;
     }
 }

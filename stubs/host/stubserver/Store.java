@@ -167,12 +167,13 @@ class Store {
     }
 
     /** Runs the bonus in the team's slot of its kind, in TEAM and in STORE; false when there is no such slot. */
-    private static boolean placeBonus(GameServer.Account account, JSONObject item, String slotId) throws Exception {
+    static boolean placeBonus(GameServer.Account account, JSONObject item, String slotId) throws Exception {
         int typeId = item.optInt("purchaseTypeId");
         String kind = typeId >= 1 && typeId <= BONUSES.length ? BONUSES[typeId - 1] : "";
         boolean placed = false;
         for (String type : new String[] {"TEAM", "STORE"}) {
-            JSONObject bonuses = account.get(type).optJSONObject("teamBonuses");
+            JSONObject holder = account.get(type);
+            JSONObject bonuses = holder == null ? null : holder.optJSONObject("teamBonuses");
             JSONObject slot = bonuses == null ? null : GameServer.find(bonuses.optJSONArray(kind), "userPurchaseSlotId", slotId);
             if (slot != null) {
                 slot.put("bonus", item.optInt("rewardValue"));

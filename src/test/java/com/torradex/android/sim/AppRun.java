@@ -1,7 +1,10 @@
 package com.torradex.android.sim;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
 import android.view.View;
+import android.widget.GridView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +64,20 @@ public abstract class AppRun {
 		view(id).performClick();
 		host.settle();
 		return host.top();
+	}
+
+	/** Taps home tile N and returns the screen it opens. */
+	protected Activity openTile(int position) {
+		GridView grid = (GridView) view(R.id.home_gridview);
+		grid.performItemClick(grid.getChildAt(position), position, 0);
+		host.settle();
+		return host.top();
+	}
+
+	/** The dialog of the top activity's dialog fragment with that tag, or null when none shows. */
+	protected Dialog dialog(String tag) {
+		DialogFragment fragment = (DialogFragment) host.top().getFragmentManager().findFragmentByTag(tag);
+		return fragment == null || fragment.isRemoving() ? null : fragment.getDialog();
 	}
 
 	protected GameServer.Account account() {

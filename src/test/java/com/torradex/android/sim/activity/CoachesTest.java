@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,9 +21,7 @@ public class CoachesTest extends AppRun {
 
 	private Activity coaches() throws Exception {
 		home("Bench Bosses");
-		((GridView) view(R.id.home_gridview)).performItemClick(null, 6, 6);
-		host.settle();
-		return host.top();
+		return openTile(6);
 	}
 
 	private static String row(View row, int id) {
@@ -37,7 +33,7 @@ public class CoachesTest extends AppRun {
 		ListView list = (ListView) view(R.id.coaches_list_coaches);
 		list.performItemClick(null, position, position);
 		host.settle();
-		return ((DialogFragment) coaches.getFragmentManager().findFragmentByTag("coachDialog")).getDialog();
+		return dialog("coachDialog");
 	}
 
 	@Test

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -29,18 +27,11 @@ public class DraftTest extends AppRun {
 	/** Signs in and opens the draft from its home tile. */
 	private void openDraft() throws Exception {
 		home("Draft Dogs");
-		GridView grid = (GridView) view(R.id.home_gridview);
-		grid.performItemClick(grid.getChildAt(3), 3, 0);
-		host.settle();
-		assertTrue(host.top() instanceof DraftActivity);
+		assertTrue(openTile(3) instanceof DraftActivity);
 	}
 
 	private View item(int pick) {
 		return ((ViewGroup) view(R.id.draft_items)).getChildAt(pick - 1);
-	}
-
-	private Dialog dialog(String tag) {
-		return ((DialogFragment) host.top().getFragmentManager().findFragmentByTag(tag)).getDialog();
 	}
 
 	private void tap(Dialog dialog, int id) {

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,10 +31,7 @@ public class GamesTest extends AppRun {
 	/** Signs in and opens the games from home tile 2. */
 	private void openGames() throws Exception {
 		home("Rink Rats");
-		GridView grid = (GridView) view(R.id.home_gridview);
-		grid.performItemClick(grid.getChildAt(2), 2, 0);
-		host.settle();
-		assertTrue(host.top() instanceof GamesActivity);
+		assertTrue(openTile(2) instanceof GamesActivity);
 	}
 
 	private ListView tab(int index) {

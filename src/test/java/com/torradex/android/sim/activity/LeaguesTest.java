@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.torradex.android.sim.AppRun;
@@ -30,10 +28,7 @@ public class LeaguesTest extends AppRun {
 	/** Signs in, opens the leagues from home tile 1 and joins the open league. */
 	private void join() throws Exception {
 		home("Puck Hogs");
-		GridView grid = (GridView) view(R.id.home_gridview);
-		grid.performItemClick(grid.getChildAt(1), 1, 0);
-		host.settle();
-		assertTrue(host.top() instanceof LeaguesActivity);
+		assertTrue(openTile(1) instanceof LeaguesActivity);
 		assertEquals("Join", text(R.id.league_button));
 		tap(R.id.league_button);
 	}
@@ -44,10 +39,6 @@ public class LeaguesTest extends AppRun {
 
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private Dialog dialog(String tag) {
-		return ((DialogFragment) host.top().getFragmentManager().findFragmentByTag(tag)).getDialog();
 	}
 
 	/** Plays the row's opponent and returns the dialog's own score minus the opponent's. */

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,9 +20,7 @@ import org.junit.Test;
 public class MilestonesTest extends AppRun {
 
 	private Activity milestones() {
-		((GridView) view(R.id.home_gridview)).performItemClick(null, 9, 9);
-		host.settle();
-		return host.top();
+		return openTile(9);
 	}
 
 	/** The text of a view in the list row at position (the banner is position 0). */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -60,11 +59,6 @@ public class RosterTest extends AppRun {
 			}
 		}
 		throw new AssertionError("No row for " + lastName);
-	}
-
-	private Dialog dialog(String tag) {
-		DialogFragment fragment = (DialogFragment) host.top().getFragmentManager().findFragmentByTag(tag);
-		return fragment == null || fragment.isRemoving() ? null : fragment.getDialog();
 	}
 
 	private void click(String tag, int id) {

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,10 +32,7 @@ public class SigningsTest extends AppRun {
 	/** Opens the home tile at position, as a tap on it does. */
 	private Activity open(int position) throws Exception {
 		home("Signing Seals");
-		GridView grid = (GridView) view(R.id.home_gridview);
-		grid.performItemClick(grid.getChildAt(position), position, 0);
-		host.settle();
-		return host.top();
+		return openTile(position);
 	}
 
 	/** Taps the list row of the player with that last name (position 0 is the banner). */
@@ -52,11 +47,6 @@ public class SigningsTest extends AppRun {
 			}
 		}
 		throw new AssertionError("No row for " + lastName);
-	}
-
-	private Dialog dialog(String tag) {
-		DialogFragment fragment = (DialogFragment) host.top().getFragmentManager().findFragmentByTag(tag);
-		return fragment == null || fragment.isRemoving() ? null : fragment.getDialog();
 	}
 
 	/** The release dialog's row of the roster player with that last name. */

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
@@ -33,10 +32,7 @@ public class StoreTest extends AppRun {
 	/** Opens the store from its home tile on the given tab. */
 	private Activity store(int tab) throws Exception {
 		home("Store Stags");
-		GridView grid = (GridView) view(R.id.home_gridview);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		host.settle();
-		Activity store = host.top();
+		Activity store = openTile(0);
 		store.getActionBar().selectTab(store.getActionBar().getTabAt(tab));
 		host.settle();
 		return store;

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.DialogFragment;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.torradex.android.sim.AppRun;
@@ -23,9 +21,7 @@ public class TrainingTest extends AppRun {
 
 	private Activity training() throws Exception {
 		home("Rink Rats");
-		((GridView) view(R.id.home_gridview)).performItemClick(null, 5, 5);
-		host.settle();
-		return host.top();
+		return openTile(5);
 	}
 
 	/** The seeded roster player of that rosterChoiceId, as the server holds it. */
@@ -41,7 +37,7 @@ public class TrainingTest extends AppRun {
 	private Dialog open(int row) {
 		((ViewGroup) view(R.id.training_items)).getChildAt(row).performClick();
 		host.settle();
-		return ((DialogFragment) host.top().getFragmentManager().findFragmentByTag("trainingdialog")).getDialog();
+		return dialog("trainingdialog");
 	}
 
 	private void tap(Dialog dialog, int id) {
