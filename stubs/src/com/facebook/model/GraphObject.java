@@ -23,10 +23,6 @@ public interface GraphObject {
                 public String getId() {
                     return json.optString("id", null);
                 }
-
-                public String getName() {
-                    return json.optString("name", null);
-                }
             });
         }
     }

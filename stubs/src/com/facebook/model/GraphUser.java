@@ -1,8 +1,6 @@
-// Stand-in for the Facebook SDK 3.x GraphUser: the signed-in user's id and name.
+// Stand-in for the Facebook SDK 3.x GraphUser: the signed-in user (its id; the name stays in its JSON).
 package com.facebook.model;
 
 public interface GraphUser extends GraphObject {
     String getId();
-
-    String getName();
 }

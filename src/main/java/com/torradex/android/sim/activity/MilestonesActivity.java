@@ -54,7 +54,7 @@ public class MilestonesActivity extends Activity {
 		super.onStart();
 		GoogleAnalytics.getInstance(this).reportActivityStart(this);
 		
-		// Any data arrival triggers a full redraw, including the LEGENDS request sent from
+		// Any data arrival triggers a full redraw, including the MILESTONES request sent from
 		// onResume.
 		registeredId = PartData.register(new PartData.DataCallback(){
 
@@ -107,7 +107,7 @@ public class MilestonesActivity extends Activity {
 		
 		AtomicSession asess = PartSession.get(getApplicationContext());
 		PartData.DataRequest dq = new PartData.DataRequest(getApplicationContext(), asess, "/mobile/data");
-		dq.addType(PartData.Data.LEGENDS);
+		dq.addType(PartData.Data.MILESTONES);
 		PartData.execute(dq);
 	}
 	

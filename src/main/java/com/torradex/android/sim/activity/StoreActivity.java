@@ -66,10 +66,10 @@ public class StoreActivity extends Activity implements PartInAppBillHelper.BillL
         //Load some store-centric data
         AtomicSession asess = PartSession.get(this.getApplicationContext());
         PartData.DataRequest dq = new PartData.DataRequest(this.getApplicationContext(), asess, "/mobile/data");        
-        // Play status is only requested while the store data is not valid, and the request is sent
-        // only when at least one type was added.
+        // The store data is only requested while it is not valid, and the request is sent only
+        // when at least one type was added.
         if(!asess.isDataValid(PartData.Data.STORE)) {
-        	dq.addType(PartData.Data.PLAYSTATUS);
+        	dq.addType(PartData.Data.STORE);
         }
         if(dq.size() > 0) {
         	PartData.execute(dq);

@@ -43,10 +43,10 @@ public class TrainingDialogFragment extends DialogFragment
      */
     private PartDataTrainDialog.DataPlayerTraining data = null;
     /**
-     * Used only by the standard path; instant and upgrade report through ErrorCallback into the
-     * dialog's own view.
+     * Used only by the standard path; like instant and upgrade, it reports through ErrorCallback
+     * into the dialog's own view unless another callback is set.
      */
-    private PartData.DataErrorCallback errCallback = null;
+    private PartData.DataErrorCallback errCallback = new ErrorCallback();
 
     public void setData(PartDataTrainDialog.DataPlayerTraining data)
     {

@@ -77,4 +77,14 @@ public class MilestonesTest extends AppRun {
 		assertEquals("0/3", text(R.id.milestone_banner_goal_completed));
 		assertEquals(View.GONE, view(R.id.milestone_claim_button).getVisibility());
 	}
+
+	@Test
+	public void comingBackToMilestonesFetchesThemAgain() throws Exception {
+		home("Goal Getters");
+		milestones();
+		host.back();
+		account().get("MILESTONES").getJSONArray("categories").getJSONObject(0).put("currentMilestones", "5 GOALS");
+		milestones();
+		assertEquals("5 GOALS", text(R.id.current_milestone));
+	}
 }

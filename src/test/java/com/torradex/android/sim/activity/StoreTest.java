@@ -17,6 +17,9 @@ import com.torradex.android.sim.R;
 
 import org.json.JSONObject;
 import org.junit.After;
+import com.torradex.android.sim.session.AtomicSession;
+import com.torradex.android.sim.session.PartData;
+import com.torradex.android.sim.session.PartSession;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,5 +138,16 @@ public class StoreTest extends AppRun {
 		host.settle();
 		assertEquals(1600, team().getInt("rp"));
 		assertEquals("1600", text(R.id.team_bar_rp));
+	}
+
+	@Test
+	public void storeDataGoneStaleIsFetchedWhenTheStoreOpens() throws Exception {
+		home("Store Stags");
+		account().get("STORE").getJSONObject("teamBonuses").getJSONArray("goal").getJSONObject(0).put("bonus", 7).put("hoursRemain", 3);
+		AtomicSession asess = PartSession.get(host.top());
+		asess.get(PartData.Data.STORE).put("lastModified", 0);
+		PartSession.write(asess, host.top());
+		openTile(0);
+		assertEquals("7%\n3HRS", text(R.id.store_bonus_goa));
 	}
 }

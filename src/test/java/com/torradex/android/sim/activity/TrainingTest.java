@@ -136,4 +136,13 @@ public class TrainingTest extends AppRun {
 		assertEquals("TRAINING LEVEL 1", text(rows.getChildAt(0), R.id.training_level));
 		assertEquals("0/3", text(R.id.training_banner_slots));
 	}
+
+	@Test
+	public void aNormalTrainTheServerRefusesShowsItsError() throws Exception {
+		training();
+		Dialog dialog = open(1);
+		account().get("TEAM").put("cash", 0);
+		tap(dialog, R.id.training_ok_button);
+		assertEquals("Not enough cash to train.", text(dialog.getWindow().getDecorView(), R.id.error_text));
+	}
 }
