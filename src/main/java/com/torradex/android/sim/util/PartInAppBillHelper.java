@@ -107,18 +107,9 @@ public class PartInAppBillHelper {
 		}
 
 		final Context appCtx = act.getApplicationContext();
-		PartData.DataRequest dq = new PartData.DataRequest(appCtx, PartSession.get(appCtx), PartDataInfo.URI_INAPP_KEY);
-		dq.addParam("productId", sku);
-		dq.setErrCallback(new ErrorCallback(appCtx));
-		dq.setCallback(new PartData.DataReceivedCallback() {
-			@Override
-			public boolean receive(String dataName) {
-				return "KEY".equals(dataName);
-			}
-
-			@Override
-			public void dataReceived(String dataName, JSONObject dataJson) {
-				String key = dataJson.optString("key");
+		send(appCtx, PartDataInfo.URI_INAPP_KEY, "KEY", new Step() {
+			public void run(JSONObject answer) {
+				String key = answer.optString("key");
 				if (key.isEmpty()) {
 					showError(appCtx, "No purchase key for " + sku + ".");
 					return;
@@ -126,8 +117,7 @@ public class PartInAppBillHelper {
 				pending = new Pending(appCtx, sku, key);
 				InAppBillingService.launchPurchaseFlow(act, sku, REQUEST_CODE, key);
 			}
-		});
-		PartData.execute(dq);
+		}, "productId", sku);
 	}
 
 	/**
@@ -139,7 +129,7 @@ public class PartInAppBillHelper {
 			return false;
 		}
 
-		Pending purchase = pending;
+		final Pending purchase = pending;
 		pending = null;
 		if (purchase == null) {
 			Log.w(TAG, "Billing result with no purchase in progress.");
@@ -163,61 +153,59 @@ public class PartInAppBillHelper {
 			return true;
 		}
 
-		verify(purchase, purchaseData.optString("orderId"), purchaseData.optString("purchaseToken"));
+		final String token = purchaseData.optString("purchaseToken");
+		try {
+			send(purchase.appCtx, PartDataInfo.URI_INAPP_VERIFY, "VERIFY", new Step() {
+				public void run(JSONObject answer) {
+					consume(purchase, token);
+				}
+			}, "key", purchase.key, "productId", purchase.sku, "orderId", purchaseData.optString("orderId"), "purchaseToken", token);
+		} catch (Exception e) {
+			Log.e(TAG, "Failed to send verify purchase request", e);
+			showError(purchase.appCtx, "Error verifying purchase.");
+		}
 		return true;
 	}
 
-	private static void verify(final Pending purchase, String orderId, final String token) {
-		PartData.DataRequest dq = new PartData.DataRequest(purchase.appCtx, PartSession.get(purchase.appCtx), PartDataInfo.URI_INAPP_VERIFY);
+	private static void consume(Pending purchase, String token) {
 		try {
-			dq.addParam("key", purchase.key);
-			dq.addParam("productId", purchase.sku);
-			dq.addParam("orderId", orderId);
-			dq.addParam("purchaseToken", token);
+			send(purchase.appCtx, PartDataInfo.URI_INAPP_CONSUME, "CONSUME", new Step() {
+				public void run(JSONObject answer) {
+					// A listener may deregister itself in onChange.
+					for (BillListener listener : new ArrayList<BillListener>(listeners)) {
+						listener.onChange();
+					}
+				}
+			}, "key", purchase.key, "productId", purchase.sku, "purchaseToken", token);
 		} catch (Exception e) {
-			Log.e(TAG, "Failed to add params to verify purchase request", e);
-			showError(purchase.appCtx, "Error verifying purchase.");
-			return;
+			Log.e(TAG, "Failed to send consume purchase request", e);
+			showError(purchase.appCtx, "Error completing purchase.");
 		}
-		dq.setErrCallback(new ErrorCallback(purchase.appCtx));
-		dq.setCallback(new PartData.DataReceivedCallback() {
-			@Override
-			public boolean receive(String dataName) {
-				return "VERIFY".equals(dataName);
-			}
-
-			@Override
-			public void dataReceived(String dataName, JSONObject dataJson) {
-				consume(purchase, token);
-			}
-		});
-		PartData.execute(dq);
 	}
 
-	private static void consume(final Pending purchase, String token) {
-		PartData.DataRequest dq = new PartData.DataRequest(purchase.appCtx, PartSession.get(purchase.appCtx), PartDataInfo.URI_INAPP_CONSUME);
-		try {
-			dq.addParam("key", purchase.key);
-			dq.addParam("productId", purchase.sku);
-			dq.addParam("purchaseToken", token);
-		} catch (Exception e) {
-			Log.e(TAG, "Failed to add params to consume purchase request", e);
-			showError(purchase.appCtx, "Error completing purchase.");
-			return;
+	private interface Step {
+		void run(JSONObject answer);
+	}
+
+	/**
+	 * Sends one step of a purchase with its params (name, value, name, value...) and runs next on
+	 * the answer key that the step waits for; an error is shown and ends the purchase.
+	 */
+	private static void send(Context appCtx, String uri, final String answerKey, final Step next, String... params) throws Exception {
+		PartData.DataRequest dq = new PartData.DataRequest(appCtx, PartSession.get(appCtx), uri);
+		for (int i = 0; i < params.length; i += 2) {
+			dq.addParam(params[i], params[i + 1]);
 		}
-		dq.setErrCallback(new ErrorCallback(purchase.appCtx));
+		dq.setErrCallback(new ErrorCallback(appCtx));
 		dq.setCallback(new PartData.DataReceivedCallback() {
 			@Override
 			public boolean receive(String dataName) {
-				return "CONSUME".equals(dataName);
+				return answerKey.equals(dataName);
 			}
 
 			@Override
 			public void dataReceived(String dataName, JSONObject dataJson) {
-				// A listener may deregister itself in onChange.
-				for (BillListener listener : new ArrayList<BillListener>(listeners)) {
-					listener.onChange();
-				}
+				next.run(dataJson);
 			}
 		});
 		PartData.execute(dq);
