@@ -6,11 +6,18 @@ package stubhost;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.View;
@@ -89,6 +96,7 @@ public class Driver {
             case "tab": tab(Integer.parseInt(arg)); break;
             case "menu": menu(arg); break;
             case "back": back(); break;
+            case "push": push(arg); break;
             default: throw new IllegalArgumentException("unknown command: " + word[0]);
         }
     }
@@ -118,6 +126,20 @@ public class Driver {
         } else {
             AdapterView<?> list = (AdapterView<?>) view;
             list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+        }
+    }
+
+    /** Delivers a pushed message "title|text" as the push service would, then shows the notifications. */
+    private void push(String message) {
+        String[] parts = message.split("\\|", 2);
+        Application app = host.top().getApplication();
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
+                .putExtra("title", parts[0]).putExtra("text", parts.length > 1 ? parts[1] : ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (StatusBarNotification note : notes.getActiveNotifications()) {
+            System.out.println("notification  " + note.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + "  " + note.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT));
         }
     }
 
