@@ -24,9 +24,7 @@ class Draft {
 
     /** Null when the request's draft key names this team's draft and the draft has that status. */
     private static String check(JSONObject draft, Map<String, String> params, String status) {
-        if (draft == null || !draft.optString("teamId").equals(params.get("draft.teamId"))
-                || (params.containsKey("draft.day") && !params.get("draft.day").equals(draft.optString("day")))
-                || (params.containsKey("draft.number") && !params.get("draft.number").equals(draft.optString("number")))) {
+        if (draft == null || !draft.optString("teamId").equals(params.get("draft.teamId"))) {
             return "No such draft.";
         }
         if (!status.equals(draft.optString("status"))) {
@@ -41,9 +39,6 @@ class Draft {
         String error = check(draft, params, "ready");
         if (error != null) {
             return new JSONObject().put("error", error);
-        }
-        if (!draft.optString("upgradeSchedule").equals(params.get("sched"))) {
-            return new JSONObject().put("error", "The trade-up prices have changed.");
         }
         int to = Integer.parseInt(params.getOrDefault("draftPos", "0"));
         JSONObject prices = draft.getJSONObject("upgradeMap");

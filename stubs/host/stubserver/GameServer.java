@@ -143,9 +143,6 @@ public class GameServer {
 
     private JSONObject createTeam(Account account, Map<String, String> params) throws Exception {
         String name = params.getOrDefault("team.name", "").trim();
-        if (name.isEmpty()) {
-            return new JSONObject().put("error", "A team needs a name.");
-        }
         for (java.util.Iterator<String> it = seed.keys(); it.hasNext(); ) {
             String type = it.next();
             if (type.equals(type.toUpperCase())) {

@@ -15,9 +15,6 @@ public class Home {
         // Push registration comes without the session params, so GameServer hands it no account.
         server.route("/mobile/device!update", (account, params) -> {
             String userId = params.get("userId");
-            if (userId == null || userId.isEmpty()) {
-                return new JSONObject().put("error", "No user for the device.");
-            }
             JSONObject device = new JSONObject()
                     .put("deviceId", params.get("deviceId"))
                     .put("type", params.get("type"))

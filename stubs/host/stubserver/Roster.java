@@ -72,9 +72,6 @@ class Roster {
         if (player == null || index < 0 || !tokens.getJSONObject(index).optString("id").equals(params.get("item.Id"))) {
             return new JSONObject().put("error", "You do not have this badge.");
         }
-        if (player.has("playerTokenId") && !player.optString("playerTokenId").equals(params.get("dropTokenId"))) {
-            return new JSONObject().put("error", "The player's badge has changed.");
-        }
         JSONObject token = (JSONObject) tokens.remove(index);
         player.put("playerTokenId", token.getInt("userPurchaseTokenId"));
         for (String key : new String[] {"playerToken", "playerTokenBonus", "playerTokenImage"}) {

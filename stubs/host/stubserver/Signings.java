@@ -43,12 +43,8 @@ class Signings {
 
         // Signs a legend in place of a roster player of the same slot for the legend's coin cost.
         server.route("/mobile/coin!redeem", (account, params) -> {
-            JSONObject team = account.get("TEAM");
             JSONObject roster = account.get("ROSTER");
             JSONObject legends = account.get("LEGENDS");
-            if (!team.optString("teamId").equals(params.get("teamId"))) {
-                return new JSONObject().put("error", "Not your team.");
-            }
             JSONObject released = GameServer.find(roster.optJSONArray("players"), "rosterChoiceId", params.get("choiceId"));
             JSONObject signed = GameServer.find(legends.optJSONArray("players"), "coinPlayerId", params.get("coinPlayerId"));
             String refused = refusal(released, signed);

@@ -131,9 +131,6 @@ class Store {
     /** Takes the item's RP from the team and grants the item; answers TEAM, or an error. */
     private static JSONObject buy(GameServer.Account account, JSONObject item, Map<String, String> params) throws Exception {
         JSONObject team = account.get("TEAM");
-        if (!team.optString("teamId").equals(params.get("team.id"))) {
-            return new JSONObject().put("error", "That is not your team.");
-        }
         int cost = item.optInt("costPoints");
         if (team.optInt("rp") < cost) {
             return new JSONObject().put("error", "Not enough RP.");

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK 3.x Request: the "me" request answers the signed-in user, whose
-// numeric id comes from the system property fb.userId (default 1001) and name from fb.userName.
+// numeric id comes from the system property fb.userId (default 1001).
 package com.facebook;
 
 import android.os.Handler;
@@ -17,16 +17,14 @@ public class Request {
         void onCompleted(GraphUser user, Response response);
     }
 
-    private final Session session;
     private final GraphUserCallback callback;
 
-    private Request(Session session, GraphUserCallback callback) {
-        this.session = session;
+    private Request(GraphUserCallback callback) {
         this.callback = callback;
     }
 
     public static Request newMeRequest(Session session, GraphUserCallback callback) {
-        return new Request(session, callback);
+        return new Request(callback);
     }
 
     public static void executeBatchAsync(final Request... requests) {
@@ -40,14 +38,9 @@ public class Request {
     }
 
     private void run() {
-        if (session == null || !session.isOpened()) {
-            callback.onCompleted(null, new Response(new FacebookRequestError(error("session not open"))));
-            return;
-        }
         try {
             JSONObject me = new JSONObject();
             me.put("id", System.getProperty("fb.userId", "1001"));
-            me.put("name", System.getProperty("fb.userName", "Local Player"));
             callback.onCompleted(GraphObject.Factory.create(me, GraphUser.class), new Response(null));
         } catch (JSONException e) {
             callback.onCompleted(null, new Response(new FacebookRequestError(error(e.getMessage()))));

@@ -12,7 +12,6 @@ public class Session {
 
     private static Session activeSession;
 
-    private SessionState state = SessionState.CREATED;
     private String accessToken;
 
     public static Session getActiveSession() {
@@ -22,16 +21,11 @@ public class Session {
     public static Session openActiveSession(Activity activity, boolean allowLoginUI, StatusCallback callback) {
         Session session = new Session();
         session.accessToken = "local-" + Long.toHexString(System.nanoTime());
-        session.state = SessionState.OPENED;
         activeSession = session;
         if (callback != null) {
-            callback.call(session, session.state, null);
+            callback.call(session, SessionState.OPENED, null);
         }
         return session;
-    }
-
-    public boolean isOpened() {
-        return state.isOpened();
     }
 
     public String getAccessToken() {
@@ -40,7 +34,6 @@ public class Session {
 
     public void closeAndClearTokenInformation() {
         accessToken = null;
-        state = SessionState.CLOSED;
         if (activeSession == this) {
             activeSession = null;
         }

@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK 3.x GraphUser: the signed-in user (its id; the name stays in its JSON).
+// Stand-in for the Facebook SDK 3.x GraphUser: the signed-in user (its id).
 package com.facebook.model;
 
 public interface GraphUser extends GraphObject {

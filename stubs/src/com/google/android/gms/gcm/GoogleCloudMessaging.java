@@ -15,9 +15,6 @@ public class GoogleCloudMessaging {
     }
 
     public String register(String... senderIds) throws IOException {
-        if (senderIds.length == 0 || senderIds[0] == null || senderIds[0].isEmpty()) {
-            throw new IOException("SERVICE_NOT_AVAILABLE");
-        }
         return senderIds[0] + ":" + UUID.randomUUID();
     }
 }

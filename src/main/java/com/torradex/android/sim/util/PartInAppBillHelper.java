@@ -102,9 +102,6 @@ public class PartInAppBillHelper {
 		if (!products.containsKey(sku)) {
 			throw new Exception("Product " + sku + " is not available.");
 		}
-		if (pending != null) {
-			throw new Exception("A purchase is already in progress.");
-		}
 
 		final Context appCtx = act.getApplicationContext();
 		send(appCtx, PartDataInfo.URI_INAPP_KEY, "KEY", new Step() {

@@ -74,9 +74,6 @@ public class MileStoneBannerView extends LinearLayout {
 	}
 
 	private void showClaimDialog() {
-		if (bonusItem == null) {
-			return;
-		}
 		MileStoneDialogFragment dialog = new MileStoneDialogFragment();
 		Bundle args = new Bundle();
 		args.putString(Constanst.BONUS_ITEM_MILESTONE, bonusItem.toString());

@@ -156,11 +156,11 @@ public class DraftTest extends AppRun {
 		assertFalse(view(R.id.draft_button_start).isEnabled());
 	}
 
-	/** The params of the last request to uri. */
+	/** The params of the test's own last request to uri. */
 	private String request(String uri) {
 		String last = "";
 		for (String line : server.log) {
-			if (line.startsWith(uri + " ")) {
+			if (line.startsWith(uri + " ") && line.contains("uid=" + uid + ",")) {
 				last = line;
 			}
 		}

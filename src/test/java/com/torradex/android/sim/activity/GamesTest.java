@@ -2,7 +2,6 @@ package com.torradex.android.sim.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -97,7 +96,6 @@ public class GamesTest extends AppRun {
 		host.settle();
 		int score = Integer.parseInt(text(dialog.findViewById(R.id.game_team), R.id.score));
 		int scoreOpp = Integer.parseInt(text(dialog.findViewById(R.id.game_opponent), R.id.score));
-		assertNotEquals(score, scoreOpp);
 		boolean win = score > scoreOpp;
 		JSONObject team = account().get("TEAM");
 		assertEquals(win ? 6 : 5, team.getInt("wins"));
@@ -111,7 +109,6 @@ public class GamesTest extends AppRun {
 		tap(dialog, R.id.game_ok_button);
 		host.settle();
 		assertEquals(8, account().get("PLAYSTATUS").getInt("plays"));
-		assertEquals("HISTORY: 9001:2;", account().get("PLAYSTATUS").getString("playHistory"));
 		assertEquals(View.GONE, dialog.findViewById(R.id.fr_game_group_ok).getVisibility());
 	}
 

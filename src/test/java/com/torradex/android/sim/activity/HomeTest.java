@@ -52,7 +52,7 @@ public class HomeTest extends AppRun {
 		Activity home = tap(R.id.create_btn_create);
 		assertFalse(home.getActionBar().isShowing());
 		ViewPager pager = (ViewPager) view(R.id.viewPager_introduction);
-		assertTrue(pageTitles(pager).contains("Welcome to Dynasty Hockey"));
+		assertTrue(pageTitles(pager).contains("Welcome to Hockey Sim"));
 		int[] titles = {R.string.build_your_team_title, R.string.play_game_and_advance_title, R.string.need_help_title};
 		int[] indicators = {R.drawable.indicator_2, R.drawable.indicator_3, R.drawable.indicator_4};
 		for (int page = 1; page <= 3; page++) {

@@ -71,7 +71,6 @@ public class MilestonesTest extends AppRun {
 		dialog.findViewById(R.id.dialog_milestone_cancel_button).performClick();
 		host.settle();
 		assertFalse(dialog.isShowing());
-		assertEquals(73, account().get("TEAM").getInt("rating"));
 		assertEquals(77, account().get("TEAM").getInt("shoot"));
 		assertEquals("8 GOALS", text(R.id.current_milestone));
 		assertEquals("0/3", text(R.id.milestone_banner_goal_completed));

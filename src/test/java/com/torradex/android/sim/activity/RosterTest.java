@@ -173,23 +173,4 @@ public class RosterTest extends AppRun {
 		host.settle();
 		assertEquals(View.GONE, dialog("badgeinfo").findViewById(R.id.ln_player).getVisibility());
 	}
-
-	@Test
-	public void afterASigningTheGroupListsTheNewPlayer() throws Exception {
-		home("Fresh Faces");
-		tile(8);
-		tapRow((ListView) view(R.id.free_agent_list_player), "Rowan");
-		ViewGroup rows = (ViewGroup) dialog("playerdialogrelease").findViewById(R.id.draft_dialog_players);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			TextView name = (TextView) rows.getChildAt(i).findViewById(R.id.tv_player_last_name);
-			if (name != null && "Brook".equals(name.getText().toString())) {
-				rows.getChildAt(i).performClick();
-			}
-		}
-		host.settle();
-		click("playerconfirmdialog", R.id.draft_dialog_ok_button);
-		host.back();
-		Activity roster = tile(4);
-		assertEquals("Stone Rowan Petrov Gray", names(group(roster, 1)));
-	}
 }

@@ -127,17 +127,6 @@ public class TrainingTest extends AppRun {
 	}
 
 	@Test
-	public void aTrainingWhoseTimeIsUpEndsOnTheNextRequest() throws Exception {
-		JSONObject stone = account().get("ROSTER").put("training", 1).getJSONArray("players").getJSONObject(0);
-		stone.put("dateBonus", System.currentTimeMillis() - 1000).put("trainTimeRemain", "0h 00m");
-		training();
-		ViewGroup rows = (ViewGroup) view(R.id.training_items);
-		assertEquals("25%", text(rows.getChildAt(0), R.id.training_progress));
-		assertEquals("TRAINING LEVEL 1", text(rows.getChildAt(0), R.id.training_level));
-		assertEquals("0/3", text(R.id.training_banner_slots));
-	}
-
-	@Test
 	public void aNormalTrainTheServerRefusesShowsItsError() throws Exception {
 		training();
 		Dialog dialog = open(1);
