@@ -1,20 +1,31 @@
 // Stand-in for the phone that hosts the app (not rebuilt): under Robolectric it launches the
 // manifest's launcher activity and follows the app as Android would. Started activities are created
 // and resumed over the one below, finished ones destroyed, Back returns to the one below, and the
-// main looper runs until the app's network calls are answered. The tests and the Driver use it.
+// main looper runs until the app's network calls are answered. The shown windows are drawn frame by
+// frame, the clock moving on, while a view animation in them runs. The tests and the Driver use it.
 package stubhost;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
 
 import com.torradex.android.sim.network.PartFetchString;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -22,6 +33,12 @@ import java.util.concurrent.ThreadPoolExecutor;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AppHost {
+
+    /** The time from one drawn frame to the next, in ms. */
+    private static final long FRAME = 16;
+
+    /** The most frames drawn for one settle's animations: ten seconds (one under a hidden view never runs). */
+    private static final int MAX_FRAMES = 625;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
@@ -64,7 +81,7 @@ public class AppHost {
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean moved = follow();
+            boolean moved = follow() | animate();
             boolean busy = net.getActiveCount() > 0 || !net.getQueue().isEmpty()
                     || !shadowOf(Looper.getMainLooper()).isIdle();
             if (moved || busy) {
@@ -108,6 +125,53 @@ public class AppHost {
             }
         }
         return moved;
+    }
+
+    /** Draws the shown windows frame by frame until their view animations have ended; true if one ran. */
+    private boolean animate() {
+        List<View> windows = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            windows.add(top().getWindow().getDecorView());
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                windows.add(dialog.getWindow().getDecorView());
+            }
+        }
+        boolean ran = false;
+        for (int frames = 0; frames < MAX_FRAMES && running(windows); frames++) {
+            ran = true;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME));
+            for (View window : windows) {
+                Object attachInfo = ReflectionHelpers.getField(window, "mAttachInfo");
+                if (attachInfo != null && window.getWidth() > 0 && window.getHeight() > 0) {
+                    ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+                    window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
+        }
+        return ran;
+    }
+
+    /** True while a view that the screen draws (shown, or animated) has an animation that is to end. */
+    private static boolean running(List<View> views) {
+        for (View view : views) {
+            Animation animation = view.getAnimation();
+            if (animation != null && !animation.hasEnded() && animation.getRepeatCount() != Animation.INFINITE) {
+                return true;
+            }
+            List<View> children = new ArrayList<>();
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                if (child.getVisibility() == View.VISIBLE || child.getAnimation() != null) {
+                    children.add(child);
+                }
+            }
+            if (running(children)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,7 +1,8 @@
 // Stand-in for the phone's screen and finger (not rebuilt): runs the app on AppHost against the
 // stand-in game server, prints the top window after each step (one line per visible view that
-// shows text or takes a tap: id name and text), saves it as screen-NN.png, and follows the commands
-// of standard input (README, "Starting the app"). Run by stubs/start.sh.
+// shows text or takes a tap: id name and text, and the toasts shown since), saves it as
+// screen-NN.png, and follows the commands of standard input (README, "Starting the app"). As on a
+// phone, a tap on a view or list row that is off does nothing. Run by stubs/start.sh.
 package stubhost;
 
 import android.app.ActionBar;
@@ -25,8 +26,11 @@ import android.view.ViewGroup;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.NumberPicker;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -34,8 +38,11 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -53,6 +60,7 @@ public class Driver {
 
     private AppHost host;
     private int shots;
+    private int toasts;
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Driver.class);
@@ -101,8 +109,14 @@ public class Driver {
         }
     }
 
-    /** A tap lands on the nearest clickable view, or on the list item that holds the view. */
+    /**
+     * A tap lands on the nearest clickable view, or on the list item that holds the view; it does
+     * nothing on a view that is off (or inside one) or on a row that its list's adapter turns off.
+     */
     private void tap(View view) {
+        if (off(view)) {
+            return;
+        }
         for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
             if (at.isClickable()) {
                 at.performClick();
@@ -111,22 +125,53 @@ public class Driver {
             if (at.getParent() instanceof AdapterView && !(at.getParent() instanceof AbsSpinner)) {
                 AdapterView<?> list = (AdapterView<?>) at.getParent();
                 int position = list.getPositionForView(at);
-                list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                if (!rowOff(list, position)) {
+                    list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                }
                 return;
             }
         }
         view.performClick();
     }
 
+    /** A number picker's value is set as a user's scroll sets it: its value-change listener hears it. */
     private void pick(View view, int n) {
+        if (off(view)) {
+            return;
+        }
         if (view instanceof AbsSpinner) {
             ((AbsSpinner) view).setSelection(n);
         } else if (view instanceof ViewPager) {
             ((ViewPager) view).setCurrentItem(n);
+        } else if (view instanceof NumberPicker) {
+            ReflectionHelpers.callInstanceMethod(view, "setValueInternal",
+                    ClassParameter.from(int.class, n), ClassParameter.from(boolean.class, true));
         } else {
             AdapterView<?> list = (AdapterView<?>) view;
-            list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+            if (!rowOff(list, n)) {
+                list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+            }
         }
+    }
+
+    /** True, saying so, when the view or one that holds it is off. */
+    private static boolean off(View view) {
+        for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (!at.isEnabled()) {
+                System.out.println("(off: " + name(at) + " takes no tap)");
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** True, saying so, when the list's adapter turns the row off. */
+    private static boolean rowOff(AdapterView<?> list, int position) {
+        if (list.getAdapter() instanceof ListAdapter && !((ListAdapter) list.getAdapter()).isEnabled(position)) {
+            System.out.println("(off: row " + position + " of " + name(list) + " takes no tap)");
+            return true;
+        }
+        return false;
     }
 
     /** Delivers a pushed message "title|text" as the push service would, then shows the notifications. */
@@ -234,6 +279,10 @@ public class Driver {
         } catch (IndexOutOfBoundsException e) {
             System.out.println("== the app has closed");
             return false;
+        }
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toasts < shown.size(); toasts++) {
+            System.out.println("toast  " + ReflectionHelpers.getField(shadowOf(shown.get(toasts)), "text"));
         }
         Dialog dialog = dialog();
         System.out.println("== " + (dialog != null ? dialog.getClass().getSimpleName() + " over " : "")

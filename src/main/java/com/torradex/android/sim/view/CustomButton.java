@@ -61,19 +61,10 @@ public class CustomButton extends LinearLayout {
     }
 
     /**
-     * Turns the button on or off. An off button takes no clicks, even with a listener set
-     * afterwards, and is drawn faded.
+     * Turns the button on or off. An off button takes no taps and is drawn faded.
      */
     public void setEnabledView(boolean enabled) {
         setEnabled(enabled);
         setAlpha(enabled ? 1f : 0.5f);
-    }
-
-    @Override
-    public boolean performClick() {
-        if (!isEnabled()) {
-            return false;
-        }
-        return super.performClick();
     }
 }

@@ -119,11 +119,8 @@ public class TrainingTest extends AppRun {
 		account().get("TEAM").put("cash", 500000);
 		training();
 		Dialog dialog = open(0);
-		int calls = server.log.size();
 		assertFalse(dialog.findViewById(R.id.training_ok_button).isEnabled());
-		assertFalse(dialog.findViewById(R.id.training_instant_button_custom).performClick());
-		host.settle();
-		assertEquals(calls, server.log.size());
+		assertFalse(dialog.findViewById(R.id.training_instant_button_custom).isEnabled());
 	}
 
 	@Test
