@@ -184,5 +184,7 @@ public class GamesTest extends AppRun {
 		assertFalse(daily.getAdapter().isEnabled(0));
 		assertNull(open(daily, 0));
 		assertEquals("No plays remaining.", text(R.id.error_text));
+		View error = view(R.id.error_text);
+		assertTrue(error.isShown() && error.getGlobalVisibleRect(new android.graphics.Rect()));
 	}
 }
