@@ -27,7 +27,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -138,36 +140,33 @@ public class AppHost {
                 windows.add(dialog.getWindow().getDecorView());
             }
         }
+        Map<View, Canvas> screens = new LinkedHashMap<>();
+        for (View window : windows) {
+            if (ReflectionHelpers.getField(window, "mAttachInfo") != null && window.getWidth() > 0 && window.getHeight() > 0) {
+                screens.put(window, new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
         boolean ran = false;
-        for (int frames = 0; frames < MAX_FRAMES && running(windows); frames++) {
+        for (int frames = 0; frames < MAX_FRAMES && windows.stream().anyMatch(AppHost::running); frames++) {
             ran = true;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME));
-            for (View window : windows) {
-                Object attachInfo = ReflectionHelpers.getField(window, "mAttachInfo");
-                if (attachInfo != null && window.getWidth() > 0 && window.getHeight() > 0) {
-                    ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
-                    window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
-                }
+            for (Map.Entry<View, Canvas> screen : screens.entrySet()) {
+                ReflectionHelpers.setField(ReflectionHelpers.getField(screen.getKey(), "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+                screen.getKey().draw(screen.getValue());
             }
         }
         return ran;
     }
 
-    /** True while a view that the screen draws (shown, or animated) has an animation that is to end. */
-    private static boolean running(List<View> views) {
-        for (View view : views) {
-            Animation animation = view.getAnimation();
-            if (animation != null && !animation.hasEnded() && animation.getRepeatCount() != Animation.INFINITE) {
-                return true;
-            }
-            List<View> children = new ArrayList<>();
-            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-                View child = ((ViewGroup) view).getChildAt(i);
-                if (child.getVisibility() == View.VISIBLE || child.getAnimation() != null) {
-                    children.add(child);
-                }
-            }
-            if (running(children)) {
+    /** True while the view, or one in it that the screen draws (shown, or animated), has an animation that is to end. */
+    private static boolean running(View view) {
+        Animation animation = view.getAnimation();
+        if (animation != null && !animation.hasEnded() && animation.getRepeatCount() != Animation.INFINITE) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            if ((child.getVisibility() == View.VISIBLE || child.getAnimation() != null) && running(child)) {
                 return true;
             }
         }
