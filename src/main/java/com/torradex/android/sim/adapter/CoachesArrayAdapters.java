@@ -34,6 +34,11 @@ public class CoachesArrayAdapters extends ArrayAdapter<JSONObject> {
 	}
 
 	@Override
+	public int getCount() {
+		return mArray.size();
+	}
+
+	@Override
 	public JSONObject getItem(int position) {
 		if (mArray.size() < position)
 			return null;

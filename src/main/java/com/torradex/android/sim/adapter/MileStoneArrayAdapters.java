@@ -39,6 +39,11 @@ public class MileStoneArrayAdapters extends ArrayAdapter<JSONObject> {
 	}
 
 	@Override
+	public int getCount() {
+		return mArray.size();
+	}
+
+	@Override
 	public JSONObject getItem(int position) {
 		if (mArray.size() < position)
 			return null;

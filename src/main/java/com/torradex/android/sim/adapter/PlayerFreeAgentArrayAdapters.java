@@ -40,6 +40,11 @@ public class PlayerFreeAgentArrayAdapters extends ArrayAdapter<JSONObject> {
 	}
 
 	@Override
+	public int getCount() {
+		return mArray.size();
+	}
+
+	@Override
 	public JSONObject getItem(int position) {
 		if (mArray.size() < position)
 			return null;

@@ -35,6 +35,11 @@ public class TeamArrayAdapters extends ArrayAdapter<JSONObject> {
     }
 
     @Override
+    public int getCount() {
+        return mArray.size();
+    }
+
+    @Override
     public JSONObject getItem(int position) {
         if (mArray.size() < position)
             return null;

@@ -143,6 +143,19 @@ public class RosterTest extends AppRun {
 	}
 
 	@Test
+	public void aLineThatGrowsOnTheServerListsAllItsPlayersAfterARedraw() throws Exception {
+		home("Growing Lines");
+		Activity roster = tile(4);
+		assertEquals("Stone Brook Petrov Gray", names(group(roster, 1)));
+		player(105).put("trainGroup", 1);
+		tapRow(group(roster, 4), "Cole");
+		click("playerdialoginfo", R.id.roster_dialog_ok_button);
+		((ViewGroup) dialog("SwapDialog").findViewById(R.id.draft_dialog_players)).getChildAt(0).performClick();
+		host.settle();
+		assertEquals("Stone Brook Petrov Gray Hill", names(group(roster, 1)));
+	}
+
+	@Test
 	public void aSwapOfALineupChangedMeanwhileShowsTheServersError() throws Exception {
 		home("Late Lines");
 		Activity roster = tile(4);
