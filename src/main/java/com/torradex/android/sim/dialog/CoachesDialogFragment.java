@@ -40,8 +40,8 @@ public class CoachesDialogFragment extends DialogFragment {
 	private ViewGroup view = null;
 	
 	/**
-	 * Must be called before the hire button is pressed; hireCoach reads the session through this
-	 * activity and fails with a null pointer if it was never set.
+	 * hireCoach reads the session through this activity; onCreateDialog sets it again, so a dialog
+	 * that the system recreates has it too.
 	 */
 	public void setActivty(Activity mActivity){
 		mAcivity = mActivity;
@@ -55,6 +55,7 @@ public class CoachesDialogFragment extends DialogFragment {
 	};
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState){
+		mAcivity = getActivity();
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		view = (ViewGroup) inflater.inflate(R.layout.dialog_coach_info,null);
@@ -110,6 +111,7 @@ public class CoachesDialogFragment extends DialogFragment {
 					public void onClick(View v) {
 						// The overlay is added before the request so the buttons area stays
 						// visible while the screen above it is covered.
+						v.setEnabled(false);
 						CoachesDialogFragment.handleClickHireCoach(view);
 						hireCoach(coachId);
 					}
@@ -161,6 +163,9 @@ public class CoachesDialogFragment extends DialogFragment {
 
 		@Override
 		public void error(String error, Exception e) {
+			// The last child is the overlay that the hire click added.
+			view.removeViewAt(view.getChildCount() - 1);
+			view.findViewById(R.id.dialog_coach_button_hire).setEnabled(true);
 			CoachesDialogFragment.this.createError(error);
 		}
 	};
@@ -188,8 +193,7 @@ public class CoachesDialogFragment extends DialogFragment {
 		layout_progress_bar.addRule(RelativeLayout.CENTER_IN_PARENT);
 		bar.setLayoutParams(layout_progress_bar);
 		group_overlay.addView(bar);
-		// Each call adds another overlay; nothing here removes it, so on error the covered area
-		// stays blocked.
+		// The error callback removes the overlay again, and the hire button is off until then.
 		view.addView(group_overlay);
 	}
 }

@@ -151,7 +151,7 @@ public class MileStoneDialogFragment extends DialogFragment {
 	
 	
 	/**
-	 * The error is shown inside the dialog view; the claim button stays hidden after a failure.
+	 * The error is shown inside the dialog view; the claim button shows again after a failure.
 	 */
 	private void createError(String msg){
 		PartViewError.createError(view,LayoutInflater.from(getActivity()),msg);
@@ -161,6 +161,8 @@ public class MileStoneDialogFragment extends DialogFragment {
 		
 		@Override
 		public void error(String error, Exception e) {
+			((Button)view.findViewById(R.id.dialog_milestone_cancel_button)).setVisibility(View.VISIBLE);
+			((ProgressBar)view.findViewById(R.id.pro_loading)).setVisibility(View.GONE);
 			MileStoneDialogFragment.this.createError(error);
 		}
 	};

@@ -46,8 +46,8 @@ public class RosterDialogFragment extends DialogFragment{
 		void selectBadge(JSONObject jSonbadge, int rosterChoiceID);
 	}
 	/**
-	 * Must be set on every new instance before it is shown; onCreateDialog, createError and the
-	 * refresh requests all use this activity.
+	 * onCreateDialog, createError and the refresh requests all use this activity; onCreateDialog
+	 * sets it again, so a dialog that the system recreates has it too.
 	 */
 	public void setActivty(Activity mActivity){
 		mAcivity = mActivity;
@@ -136,6 +136,7 @@ public class RosterDialogFragment extends DialogFragment{
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState){
 		super.onCreateDialog(savedInstanceState);
+		mAcivity = getActivity();
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		// getInt returns 0 if the key is missing, so the id is never null after this line.

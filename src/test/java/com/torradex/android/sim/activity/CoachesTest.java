@@ -68,6 +68,15 @@ public class CoachesTest extends AppRun {
 	}
 
 	@Test
+	public void aCoachDialogShownAcrossARotationStillHires() throws Exception {
+		open(coaches(), 3);
+		host.rotate();
+		dialog("coachDialog").findViewById(R.id.dialog_coach_button_hire).performClick();
+		host.settle();
+		assertEquals("PETE LOWRY", text(R.id.coach_banner_coach_name));
+	}
+
+	@Test
 	public void backClosesTheDialogWithoutHiring() throws Exception {
 		Activity coaches = coaches();
 		Dialog dialog = open(coaches, 4);

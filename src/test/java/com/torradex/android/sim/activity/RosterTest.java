@@ -113,6 +113,15 @@ public class RosterTest extends AppRun {
 	}
 
 	@Test
+	public void aPlayersDialogShownAcrossARotationStaysOpen() throws Exception {
+		home("Turned Tigers");
+		tapRow(group(tile(4), 1), "Stone");
+		host.rotate();
+		assertEquals("Sniper", ((TextView) dialog("playerdialoginfo").findViewById(R.id.badge_info)
+				.findViewById(R.id.tv_badge_item_name)).getText().toString());
+	}
+
+	@Test
 	public void aPlayerWithoutBadgeIsOfferedOneWithoutWarning() throws Exception {
 		home("Bare Bisons");
 		Activity roster = tile(4);
