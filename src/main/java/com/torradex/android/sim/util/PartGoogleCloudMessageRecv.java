@@ -20,9 +20,9 @@ public class PartGoogleCloudMessageRecv
 	private PartNotification notification = new PartNotification();
 	/**
 	 * Messages with no id get 1, 2, 3 and so on, so each one posts its own notification. The
-	 * counter lives in this receiver instance only.
+	 * counter is shared by the receiver instances, one for each message.
 	 */
-	int defaultId = 1;
+	static int defaultId = 1;
     @Override
     public void onReceive(Context context, Intent intent) {
     	// Extras are assumed to be present; a null bundle would throw on the first read.

@@ -135,9 +135,11 @@ public class PartGoogleCloudMessageRegister {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(PROPERTY_REG_ID, regId);
         editor.putInt(PROPERTY_APP_VERSION, appVersion);
-        // An existing user id is kept when the new one is null.
+        // A null user id removes the stored one, so the next launch registers again.
         if (userId != null) {
         	editor.putInt(PROPERTY_USER_ID, userId);
+        } else {
+        	editor.remove(PROPERTY_USER_ID);
         }
         // commit writes synchronously, which is acceptable because this runs on the background
         // thread.
