@@ -72,7 +72,7 @@ public class PartTeamOverviewBar {
 	private static void updateBonusImage(View view, JSONObject teamData) {
 		
 		// Bonus slots are keyed by the names in PartDataStoreBonus.BONUSES; a key absent from this
-		// map draws the locked icon.
+		// map draws the locked icon, and a key mapped to null (no slot object) the empty one.
 		Map<String, JSONObject> teamSlots = PartDataStoreBonus.createTeamBonusMap(teamData);
 		
 		// Order must match PartDataStoreBonus.BONUSES index for index, and the loop runs over
@@ -92,7 +92,7 @@ public class PartTeamOverviewBar {
 			
 			if (!teamSlots.containsKey(key)) {
 				imageView.setImageDrawable(view.getResources().getDrawable(R.drawable.ic_status_bonus_empty_locked));
-			} else if (!teamSlots.get(PartDataStoreBonus.BONUSES[i]).has("hoursRemain")) {
+			} else if (teamSlots.get(key) == null || !teamSlots.get(key).has("hoursRemain")) {
 				
 				//default to empty style
 				switch (i) {

@@ -50,8 +50,8 @@ public class PartViewStoreBanner
             TextView tvBonus = (TextView) view.findViewById(ids[i]);
 
             String key = PartDataStoreBonus.BONUSES[i];
-            // A slot missing from the map is locked; a slot that is present but has no
-            // "hoursRemain" is empty.
+            // A slot missing from the map is locked; a slot that is present but has no slot
+            // object or no "hoursRemain" is empty.
             if (! teamSlots.containsKey(key))
             {
                 tvBonus.setText("LOCK");
@@ -59,7 +59,7 @@ public class PartViewStoreBanner
             }
 
             JSONObject slotData = teamSlots.get(PartDataStoreBonus.BONUSES[i]);
-            if (! slotData.has("hoursRemain"))
+            if (slotData == null || ! slotData.has("hoursRemain"))
             {
                 tvBonus.setText("EMPTY");
                 continue;

@@ -28,6 +28,7 @@ import com.torradex.android.sim.R;
 import com.torradex.android.sim.session.PartData;
 import com.torradex.android.sim.session.PartSession;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -163,6 +164,14 @@ public class HomeTest extends AppRun {
 		assertEquals(R.drawable.ic_notification, note.getSmallIcon().getResId());
 		assertEquals(DraftActivity.class.getName(),
 				shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void aBonusWithoutASlotObjectDrawsAsAnEmptySlotInTheTeamBar() throws Exception {
+		server.account(uid, "Slot Seals").get("TEAM").getJSONObject("teamBonuses").put("goal", new JSONArray());
+		home("Slot Seals");
+		ImageView goal = (ImageView) view(R.id.img_team_goa);
+		assertEquals(R.drawable.ic_status_bonus_goal_empty, shadowOf(goal.getDrawable()).getCreatedFromResId());
 	}
 
 	private static List<String> pageTitles(ViewPager pager) {

@@ -15,6 +15,7 @@ import com.android.vending.billing.InAppBillingService;
 import com.torradex.android.sim.AppRun;
 import com.torradex.android.sim.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import com.torradex.android.sim.session.AtomicSession;
@@ -138,6 +139,13 @@ public class StoreTest extends AppRun {
 		host.settle();
 		assertEquals(1600, team().getInt("rp"));
 		assertEquals("1600", text(R.id.team_bar_rp));
+	}
+
+	@Test
+	public void aBonusWithoutASlotObjectShowsAsEmptyInTheBanner() throws Exception {
+		server.account(uid, "Store Stags").get("STORE").getJSONObject("teamBonuses").put("goal", new JSONArray());
+		store(FUNDS);
+		assertEquals("EMPTY", text(R.id.store_bonus_goa));
 	}
 
 	@Test
