@@ -165,10 +165,10 @@ public class TeamListFragment extends Fragment {
         
         this.adapter.setAtomicSession(asess);
         
-        // A callback redraw rebuilds the list only when it carries this fragment's data type and
-        // the session holds it; otherwise only the action bar is refreshed.
-        if(types == null || 
-                (types.contains(type) && asess.has(type))) {
+        // A full redraw, or a callback redraw carrying this fragment's data type, rebuilds the list
+        // only when the session holds that type; otherwise only the action bar is refreshed.
+        if((types == null || types.contains(type))
+                && asess.has(type)) {
             try {
                 JSONArray data = asess.get(type).getJSONArray("teams");
                 this.adapter.clear();

@@ -184,4 +184,14 @@ public class GamesTest extends AppRun {
 		View error = view(R.id.error_text);
 		assertTrue(error.isShown() && error.getGlobalVisibleRect(new android.graphics.Rect()));
 	}
+
+	@Test
+	public void dailyGamesStillOnTheirWayShowNoErrorAndFillTheList() throws Exception {
+		JSONObject daily = account().data.remove("DAILYGAMES");
+		home("Rink Rats");
+		account().data.put("DAILYGAMES", daily);
+		assertTrue(openTile(2) instanceof GamesActivity);
+		assertNull(view(R.id.error_text));
+		assertEquals(daily.getJSONArray("teams").length(), tab(0).getAdapter().getCount());
+	}
 }
