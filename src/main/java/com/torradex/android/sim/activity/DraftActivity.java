@@ -213,6 +213,8 @@ public class DraftActivity extends Activity implements DataErrorCallback {
              // so completely disable the button.
              Log.w(TAG, "Draft key invalid, 'Start Draft' button disabled.");
              start.setEnabled(false);
+          } else {
+             start.setEnabled(true);
           }
           start.setOnClickListener(new OnClickListener() {               
              @Override

@@ -156,6 +156,17 @@ public class DraftTest extends AppRun {
 		assertFalse(view(R.id.draft_button_start).isEnabled());
 	}
 
+	@Test
+	public void startComesOnWhenARefreshBringsTheDraftsDay() throws Exception {
+		account().get("DRAFT").remove("day");
+		account().get("DRAFT").remove("number");
+		openDraft();
+		assertFalse(view(R.id.draft_button_start).isEnabled());
+		account().get("DRAFT").put("day", "2015-03-02");
+		tap(R.id.action_bar_refresh);
+		assertTrue(view(R.id.draft_button_start).isEnabled());
+	}
+
 	/** The params of the test's own last request to uri. */
 	private String request(String uri) {
 		String last = "";
