@@ -140,7 +140,7 @@ public class MilestonesActivity extends Activity {
 		AtomicSession asess = PartSession.get(getApplicationContext());
 		JSONObject milstoneData = asess.get(PartData.Data.MILESTONES);
 		
-		if(milstoneData!=null){
+		if(asess.has(PartData.Data.MILESTONES)){
 			JSONArray jaCategorys = milstoneData.optJSONArray("categories");
 			
 			List<String> arrayCategory  = new ArrayList<String>();
@@ -196,11 +196,12 @@ public class MilestonesActivity extends Activity {
 		JSONObject milstoneData = asess.get(PartData.Data.MILESTONES);
     	if(milstoneData!=null){
 		  JSONArray jaCategorys = milstoneData.optJSONArray("categories");
-		  if(jaCategorys!=null){
+		  // An empty "categories" array has no category to show, so the banner and list stay as
+		  // they are.
+		  if(jaCategorys!=null && jaCategorys.length() > 0){
 			  JSONObject jCategory  = getCategoryBaseOnName(jaCategorys,categoryName); 
 			  mBanner.UpdateDataOnView(jCategory);
 			  
-			  // With an empty "categories" array the category is null and this call fails.
 			  JSONArray jaPlayers = jCategory.optJSONArray("players");
 			  if(jaPlayers!=null){
 				   // The adapter was built over this same list, so it is cleared and refilled in

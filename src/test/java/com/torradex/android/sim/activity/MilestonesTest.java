@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.torradex.android.sim.AppRun;
 import com.torradex.android.sim.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class MilestonesTest extends AppRun {
@@ -75,6 +76,15 @@ public class MilestonesTest extends AppRun {
 		assertEquals("8 GOALS", text(R.id.current_milestone));
 		assertEquals("0/3", text(R.id.milestone_banner_goal_completed));
 		assertEquals(View.GONE, view(R.id.milestone_claim_button).getVisibility());
+	}
+
+	@Test
+	public void milestonesStillOnTheirWayAreShownOnceTheyArrive() throws Exception {
+		JSONObject data = account().data.remove("MILESTONES");
+		home("Goal Getters");
+		account().data.put("MILESTONES", data);
+		assertTrue(milestones() instanceof MilestonesActivity);
+		assertEquals("4 GOALS", text(R.id.current_milestone));
 	}
 
 	@Test
