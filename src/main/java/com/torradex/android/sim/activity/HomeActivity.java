@@ -255,7 +255,7 @@ public class HomeActivity extends Activity
             boolean needToShowIntroductionView = bundle.getBoolean("is_show_introduction_view", false);
             if (needToShowIntroductionView)
             {
-                PartActionBar.showActionbar(false);
+                PartActionBar.showActionbar(this, false);
 
                 introductionView = new IntroductionView(this);
                 framelayoutHome.addView(introductionView);
@@ -297,7 +297,7 @@ public class HomeActivity extends Activity
 
                             case 4:
                                 framelayoutHome.removeView(introductionView);
-                                PartActionBar.showActionbar(true);
+                                PartActionBar.showActionbar(HomeActivity.this, true);
                                 break;
 
                             default:

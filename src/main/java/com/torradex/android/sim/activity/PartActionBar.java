@@ -197,9 +197,11 @@ public class PartActionBar {
 	
     /**
      * Show or hide the action bar based on the boolean 'isShow'.
+     * @param parent the activity whose action bar is shown or hidden
      * @param isShow = true will call Action bar show(), and false, hide();.
      */
-    public static void showActionbar(boolean isShow){
+    public static void showActionbar(Activity parent, boolean isShow){
+    	ActionBar bar = parent.getActionBar();
     	if(isShow){
         	bar.show();    		
     	}else{
