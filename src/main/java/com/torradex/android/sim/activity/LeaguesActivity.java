@@ -97,7 +97,8 @@ public class LeaguesActivity extends Activity {
 
 	public void onStop() {
 		super.onStop();
-		// Stops polling when the activity leaves the screen; the Timer itself is kept and reused.
+		// Stops polling when the activity leaves the screen; the Timer itself is kept and reused
+		// until onDestroy cancels it.
 		if (mTimerTaks != null) {
 			mTimerTaks.cancel();
 			mTimerTaks = null;
@@ -107,6 +108,11 @@ public class LeaguesActivity extends Activity {
 		registeredId = null;
 		
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
+	}
+
+	public void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();
 	}
 
 	public void onBackPressed() {
@@ -345,6 +351,8 @@ public class LeaguesActivity extends Activity {
 		} catch (Exception e) {
 			Log.e(TAG, "Failed to add params to league join request", e);
 			createError("Error joining league.");
+			progress.setVisibility(View.GONE);
+			findViewById(R.id.league_button).setVisibility(View.VISIBLE);
 			return;
 		}
 
@@ -385,6 +393,9 @@ public class LeaguesActivity extends Activity {
 
 		public void error(String err, Exception e) {
 			LeaguesActivity.this.createError(err);
+			// The join failed, so the join button comes back for a retry.
+			findViewById(R.id.league_button_progress).setVisibility(View.GONE);
+			findViewById(R.id.league_button).setVisibility(View.VISIBLE);
 		}
 	}
 
