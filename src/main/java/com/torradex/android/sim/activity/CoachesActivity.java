@@ -115,8 +115,8 @@ public class CoachesActivity extends Activity {
 			mArray.clear();
 		}
 		JSONArray jasCoaches = coachesData.optJSONArray("coaches");
-		// With no "coaches" array the list is cleared but the adapter is not handed the array
-		// again.
+		// With no "coaches" array the list is cleared and the adapter is still handed the
+		// emptied array.
 		if(jasCoaches !=null){
 			int length = jasCoaches.length();
 			for (int i = 0; i < length; i++) {
@@ -125,8 +125,8 @@ public class CoachesActivity extends Activity {
 				JSONObject jsCoach = jasCoaches.optJSONObject(i);
 				mArray.add(jsCoach);
 			}
-			mAdapter.setArray(mArray);
 		}
+		mAdapter.setArray(mArray);
     }
 	// Listener for Refresh button
 	private View.OnClickListener refreshListener = new View.OnClickListener() {
