@@ -42,6 +42,12 @@ public class GameDialogFragment extends DialogFragment
 			@Override
 			public void onClick(View arg0)
 			{
+				// Runs once: playResult calls it again when the dialog was closed before the result.
+				if (!getShowsDialog())
+				{
+					return;
+				}
+				
 				if (existing != null)
 				{
 					existing.onClick(arg0);
@@ -49,7 +55,7 @@ public class GameDialogFragment extends DialogFragment
 				
 				dismiss();
 				// Marks the fragment as no longer showing, which playResult checks before calling
-				// the close listener itself.
+				// the close listener itself, and which stops this listener from running twice.
 				setShowsDialog(false);
 				
 				PartData.DataRequest dq = new PartData.DataRequest(GameDialogFragment.this.gameRequest.getActivity(), "/mobile/data");
@@ -75,6 +81,10 @@ public class GameDialogFragment extends DialogFragment
 		if (this.gameRequest == null)
 		{
 			Log.e(TAG, "Game request was null, unable to create GameDialogFragment.");
+			// Recreated without its request (e.g. after a rotation): closes itself rather than
+			// leave the framework a missing dialog.
+			setShowsDialog(false);
+			dismiss();
 		}
 		else
 		{			
@@ -214,8 +224,8 @@ public class GameDialogFragment extends DialogFragment
 			
 			View.OnClickListener existing = this.gameRequest.getOnClickClose();
 			
-			// When the dialog was already closed, the caller's close listener is fired here so it
-			// still runs after the result arrives.
+			// When the dialog was already closed, its close listener is called again here; having
+			// run at the close, it does nothing more.
 			if (!getShowsDialog() && existing != null)
 			{
 				existing.onClick(getView());

@@ -174,6 +174,26 @@ public class GamesTest extends AppRun {
 	}
 
 	@Test
+	public void aRotationDropsTheDialogAndClosingBeforeTheRematchResultRefreshesOnce() throws Exception {
+		openGames();
+		open(tab(0), 1);
+		host.top().recreate();
+		host.settle();
+		assertTrue(host.top() instanceof GamesActivity);
+		assertNull(dialog("gamedialog"));
+		Dialog dialog = open(tab(0), 0);
+		tap(dialog, R.id.game_ok_button);
+		host.settle();
+		int sent = server.log.size();
+		tap(dialog, R.id.game_ok_button);
+		tap(dialog, R.id.game_cancel_button);
+		host.settle();
+		assertEquals(8, account().get("PLAYSTATUS").getInt("plays"));
+		assertEquals(1, server.log.subList(sent, server.log.size()).stream()
+				.filter(line -> line.startsWith("/mobile/data {") && line.contains("uid=" + uid + ",")).count());
+	}
+
+	@Test
 	public void withNoPlaysLeftADailyGameIsRefused() throws Exception {
 		data("PLAYSTATUS").put("plays", 0);
 		openGames();
