@@ -184,22 +184,26 @@ public class LeagueClaimDialogFragment extends DialogFragment
 
 			public void dataReceived(String type, JSONObject data)
 			{
-				// Other types in the same response are ignored.
+				// Other types in the same response are ignored. The data is kept for a later show
+				// when the dialog was closed, or its activity recreated, before it arrived.
 				if ("LEAGUECLAIM".equals(type))
 				{
 					fetchingData = false;
 					leagueClaimData = data;
-					redraw();
+					if (getActivity() != null)
+						redraw();
 				}
 			}
 		});
+		dreq.setErrCallback(new ErrorCallback());
 
 		PartData.execute(dreq);
 	}
 
 	private void createError(String msg)
 	{
-		PartViewError.createError(view, LayoutInflater.from(this.getActivity()), msg);
+		if (this.getActivity() != null)
+			PartViewError.createError(view, LayoutInflater.from(this.getActivity()), msg);
 	}
 
 

@@ -2,9 +2,12 @@ package com.torradex.android.sim.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -102,6 +105,14 @@ public class LeaguesTest extends AppRun {
 		dialog("gamedialog").findViewById(R.id.game_cancel_button).performClick();
 		host.settle();
 		assertEquals("FINISHED", text(R.id.banner_title));
+		// Closed before its details arrive, it shows them when opened again.
+		view(R.id.league_button).performClick();
+		FragmentManager fragments = host.top().getFragmentManager();
+		fragments.executePendingTransactions();
+		((DialogFragment) fragments.findFragmentByTag("leagueclaimdialog")).dismiss();
+		fragments.executePendingTransactions();
+		host.settle();
+		assertNull(dialog("leagueclaimdialog"));
 		tap(R.id.league_button);
 		Dialog claim = dialog("leagueclaimdialog");
 		View root = claim.getWindow().getDecorView();
