@@ -156,7 +156,7 @@ public class TrainingDialogFragment extends DialogFragment
             {
                 // Parameters are added inside try because a failure here must still report and
                 // close rather than leave state set; note state is already STANDARD at this point
-                // and is not reset on this path.
+                // and only the default error callback resets it on this path.
                 dreq.addParam("choice.id", String.valueOf(data.getRosterChoiceId()));
             }
             catch (Exception e)
@@ -243,8 +243,7 @@ public class TrainingDialogFragment extends DialogFragment
 				return;
 			}
 
-		    // Set before the request is built; the parameter failure path below returns without
-		    // resetting it, leaving further training blocked.
+		    // Set before the request is built; the parameter failure path below resets it.
 		    state = State.INSTANT;
 
 			PartViewTrainDialog.showProgress(view);
@@ -271,6 +270,8 @@ public class TrainingDialogFragment extends DialogFragment
 			{
 				Log.e(TAG, "Failed to add params to data request", e);
                 createError("Failed to train player.");
+                state = State.NONE;
+                PartViewTrainDialog.hideProgress(view);
 				return;
 			}
 			dreq.setCallback(new PartData.DataReceivedCallback(){
@@ -386,6 +387,8 @@ public class TrainingDialogFragment extends DialogFragment
                 {
                     Log.e(TAG, "Failed to add params to data request", e);
                     createError("Failed to upgrade trainer for player.");
+                    state = State.NONE;
+                    PartViewTrainDialog.hideProgress(view);
                     return;
                 }
                 dreq.setCallback(new PartData.DataReceivedCallback(){
@@ -409,12 +412,15 @@ public class TrainingDialogFragment extends DialogFragment
     }
 
     /**
-     * Unlike the other completions this runs without checking resumed, so it calls getActivity
-     * even if the dialog has been paused.
+     * Unlike the other completions this runs without checking resumed, so it redraws even if the
+     * dialog has been paused; once the dialog is detached it only resets state.
      */
     private void trainUpgradeComplete(JSONObject rosterData)
     {
         state = State.NONE;
+
+        if (getActivity() == null)
+            return;
 
         Context ctx = getActivity().getApplicationContext();
         AtomicSession asess = PartSession.get(ctx);
@@ -449,7 +455,8 @@ public class TrainingDialogFragment extends DialogFragment
 
     private void createError(String msg)
     {
-        PartViewError.createError(view, LayoutInflater.from(getActivity()), msg);
+        if (getActivity() != null)
+            PartViewError.createError(view, LayoutInflater.from(getActivity()), msg);
     }
 
 	private class ErrorCallback implements PartData.DataErrorCallback
@@ -458,6 +465,9 @@ public class TrainingDialogFragment extends DialogFragment
 		public void error(String err, Exception e)
 		{
 			createError(err);
+			// A failed request is over, so another may start.
+			state = State.NONE;
+			PartViewTrainDialog.hideProgress(view);
 		}
 	}
 

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.FragmentManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -112,6 +115,32 @@ public class TrainingTest extends AppRun {
 		assertEquals(2, player(101).getInt("trainerId"));
 		assertEquals(350, account().get("TEAM").getInt("rp"));
 		assertEquals("TRAINING LEVEL 2", text(dialog.getWindow().getDecorView(), R.id.training_level));
+	}
+
+	@Test
+	public void anInstantTrainLostOnTheNetworkEndsItsProgressAndAllowsAnother() throws Exception {
+		training();
+		Dialog dialog = open(1);
+		System.setProperty(GameServer.PROPERTY, "http://127.0.0.1:1");
+		tap(dialog, R.id.training_instant_button_custom);
+		System.setProperty(GameServer.PROPERTY, server.url());
+		assertEquals("Error on network call", text(dialog.getWindow().getDecorView(), R.id.error_text));
+		assertEquals(View.GONE, dialog.findViewById(R.id.training_progressbar).getVisibility());
+		tap(dialog, R.id.training_instant_button_custom);
+		assertEquals(40, player(102).getInt("percentTrained"));
+	}
+
+	@Test
+	public void anUpgradeAnsweredAfterTheDialogClosedIsStillMade() throws Exception {
+		account().get("ROSTER").getJSONArray("players").getJSONObject(0).put("percentTrained", 100);
+		training();
+		open(0).findViewById(R.id.training_instant_button_custom).performClick();
+		FragmentManager fragments = host.top().getFragmentManager();
+		((DialogFragment) fragments.findFragmentByTag("trainingdialog")).dismiss();
+		fragments.executePendingTransactions();
+		host.settle();
+		assertEquals(2, player(101).getInt("trainerId"));
+		assertTrue(host.top() instanceof TrainingActivity);
 	}
 
 	@Test
