@@ -60,8 +60,12 @@ public class PartViewDraftTradeUpDialog
       int rp = teamObj.optInt( "rp" );
       int pos = draftObj.optInt( "position" );
       
-      //Get upgrade pick map.
+      //Get upgrade pick map; without one no pick has a cost.
       JSONObject updMap = draftObj.optJSONObject( "upgradeMap" );
+      if( updMap == null )
+      {
+         updMap = new JSONObject();
+      }
       
       //Get picker.
       NumberPicker picker = ( NumberPicker )vwParent.findViewById( R.id.draft_dialog_tradeup_picker );
@@ -72,8 +76,9 @@ public class PartViewDraftTradeUpDialog
       //Set picker min and max
       picker.setMinValue( 1 );
       // Only picks ahead of the current position can be chosen: at position 5 the range is 1 to 4.
-      // A position of 1 or a missing position gives a maximum below the minimum.
-      picker.setMaxValue( pos - 1 );
+      // A position of 1 or a missing position leaves pick 1 alone, whose OK stays off unless the
+      // map prices it.
+      picker.setMaxValue( Math.max( pos - 1, 1 ) );
       // The listener's creation also fills in the cost for pick 1, matching the picker's minimum.
       picker.setOnValueChangedListener( createPickListener( vwParent, updMap, rp ) );
       picker.setWrapSelectorWheel( false );
@@ -138,13 +143,12 @@ public class PartViewDraftTradeUpDialog
    {
       //Get new upg pos and cost.
       int newPos = pos;
-      // A pick missing from the map costs -1, which is always affordable and is shown as "-1RP"; a
-      // null map throws here.
+      // A pick missing from the map costs -1, which is never affordable and is shown as "-1RP".
       int cost   = upgMap.optInt( String.valueOf( newPos ), -1 );
       
       // The team can trade up when it has at least the cost: with 40 RP a cost of 40 is allowed,
       // 41 is not.
-      boolean canUpg = cost <= rp;
+      boolean canUpg = cost >= 0 && cost <= rp;
       
       int  clr   = canUpg ? colorEnable : colorDisabled; 
       

@@ -94,6 +94,16 @@ public class DraftTest extends AppRun {
 	}
 
 	@Test
+	public void tradeUpWithoutPricesOpensWithOkOff() throws Exception {
+		data("DRAFT").remove("upgradeMap");
+		openDraft();
+		tap(R.id.draft_button_tradeup);
+		Dialog dialog = dialog("drafttradeupdialog");
+		assertEquals(2, ((NumberPicker) dialog.findViewById(R.id.draft_dialog_tradeup_picker)).getMaxValue());
+		assertFalse(dialog.findViewById(R.id.draft_dialog_ok_button).isEnabled());
+	}
+
+	@Test
 	public void playerPickReplacesTheReleasedRosterPlayer() throws Exception {
 		openDraft();
 		tap(R.id.draft_button_start);
