@@ -61,12 +61,16 @@ public class PartViewDraftBanner {
 		
 		}
 		
-		// The next-draft row is only hidden here, never made visible again, so a reused view stays
-		// hidden after nextDraft becomes non-empty.
+		// The next-draft row is hidden while nextDraft is empty and shown again once it is not.
 		if(nexttime.isEmpty())
 		{
 			((TextView)view.findViewById(R.id.draft_banner_next_draft_label)).setVisibility(View.GONE);
 			((TextView)view.findViewById(R.id.draft_banner_next)).setVisibility(View.GONE);
+		}
+		else
+		{
+			((TextView)view.findViewById(R.id.draft_banner_next_draft_label)).setVisibility(View.VISIBLE);
+			((TextView)view.findViewById(R.id.draft_banner_next)).setVisibility(View.VISIBLE);
 		}
 		
 		

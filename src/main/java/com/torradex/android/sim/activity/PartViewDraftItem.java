@@ -118,19 +118,19 @@ public class PartViewDraftItem {
 		// Throws NumberFormatException when pick is not a decimal integer; callers pass a number
 		// as text or null.
 		int  pck = Integer.valueOf(pick);
-		switch (pck) {
+		// The suffix follows the last digit, except in the teens: 21 gives "21ST PICK", 11 "11TH PICK".
+		switch (pck % 100 / 10 == 1 ? 0 : pck % 10) {
 		case 1:
-			value = "1ST PICK";
+			value = pck + "ST PICK";
 			break;
 		case 2:
-			value = "2ND PICK";
+			value = pck + "ND PICK";
 			break;
 		case 3:
-			value = "3RD PICK";
+			value = pck + "RD PICK";
 			break;
 		default:
-			// Every other number takes "TH", so 11 gives "11TH PICK" but 21 gives "21TH PICK", and
-			// 0 or negatives are printed the same way.
+			// Every other number takes "TH", and 0 or negatives are printed the same way.
 			value = pick + "TH PICK";
 		}
 		return value;

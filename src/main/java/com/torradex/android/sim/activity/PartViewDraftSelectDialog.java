@@ -141,9 +141,13 @@ public class PartViewDraftSelectDialog
       
       String name = draftItem.optString( "name" );
       int rate    = draftItem.optInt( "rewardValue" );
-      // Whole days, rounded down: 72 hours gives 3, but anything under 24 hours gives 0 and is
-      // then treated as permanent.
+      // Whole days, rounded down: 72 hours gives 3, and a duration under 24 hours counts as one
+      // day; only 0 hours is treated as permanent.
       int time    = draftItem.optInt( "durationHours" ) / 24;
+      if( time == 0 && draftItem.optInt( "durationHours" ) > 0 )
+      {
+         time = 1;
+      }
       int slotID  = draftItem.optInt( "purchaseTypeId" );
       JSONObject existingSlot = PartDataStoreBonus.getSlotData( slotID, slotData );
       // A locked slot returns with exists false and duration still empty, so the caller can refuse

@@ -140,9 +140,8 @@ public class PartViewOpponent
 
             int rank = oreq.teamData.optInt("rank");
 
-            // The suffix depends only on the exact value, so 11 becomes "11TH" but 21 also becomes
-            // "21TH".
-            switch (rank)
+            // The suffix follows the last digit, except in the teens: 21 becomes "21ST", 11 "11TH".
+            switch (rank % 100 / 10 == 1 ? 0 : rank % 10)
             {
                 case 1:
                     rankSuffix = "ST";
@@ -186,6 +185,10 @@ public class PartViewOpponent
 
                 tiebreak.setText(tb);
                 tiebreak.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                tiebreak.setVisibility(View.GONE);
             }
         }
     }

@@ -18,8 +18,8 @@ import org.json.JSONObject;
 public class PartViewTrainingItem {
 
     /**
-     * Only the first name is upper-cased. The red colour is applied only to players in training
-     * and not reset otherwise, so a recycled row can stay red.
+     * Only the first name is upper-cased. The level is red for players in training and the
+     * layout's colour otherwise.
      */
     public static void updateTrainingItem(View vw, JSONObject jsonPlayer, AtomicSession asess)
     {
@@ -58,6 +58,11 @@ public class PartViewTrainingItem {
         if (isInTraining)
 		{
             int color = vw.getResources().getColor(R.color.red);
+            ((TextView) vw.findViewById(R.id.training_level)).setTextColor(color);
+        }
+        else
+        {
+            int color = vw.getResources().getColor(R.color.team_name_enabled);
             ((TextView) vw.findViewById(R.id.training_level)).setTextColor(color);
         }
 
