@@ -73,12 +73,6 @@ public class AppHost {
         return settle();
     }
 
-    /** Turns the phone: the top activity is made anew from its saved state, as on a rotation. */
-    public AppHost rotate() {
-        stack.get(stack.size() - 1).recreate();
-        return settle();
-    }
-
     /**
      * Runs the main looper until the app's network calls are answered and every activity that it
      * started is up and every one that it finished is gone.

@@ -70,7 +70,8 @@ public class CoachesTest extends AppRun {
 	@Test
 	public void aCoachDialogShownAcrossARotationStillHires() throws Exception {
 		open(coaches(), 3);
-		host.rotate();
+		host.top().recreate();
+		host.settle();
 		dialog("coachDialog").findViewById(R.id.dialog_coach_button_hire).performClick();
 		host.settle();
 		assertEquals("PETE LOWRY", text(R.id.coach_banner_coach_name));

@@ -116,7 +116,8 @@ public class RosterTest extends AppRun {
 	public void aPlayersDialogShownAcrossARotationStaysOpen() throws Exception {
 		home("Turned Tigers");
 		tapRow(group(tile(4), 1), "Stone");
-		host.rotate();
+		host.top().recreate();
+		host.settle();
 		assertEquals("Sniper", ((TextView) dialog("playerdialoginfo").findViewById(R.id.badge_info)
 				.findViewById(R.id.tv_badge_item_name)).getText().toString());
 	}

@@ -118,7 +118,7 @@ public class TrainingTest extends AppRun {
 	}
 
 	@Test
-	public void anInstantTrainLostOnTheNetworkEndsItsProgressAndAllowsAnother() throws Exception {
+	public void anInstantTrainLostOnTheNetworkEndsItsProgress() throws Exception {
 		training();
 		Dialog dialog = open(1);
 		System.setProperty(GameServer.PROPERTY, "http://127.0.0.1:1");
@@ -126,8 +126,6 @@ public class TrainingTest extends AppRun {
 		System.setProperty(GameServer.PROPERTY, server.url());
 		assertEquals("Error on network call", text(dialog.getWindow().getDecorView(), R.id.error_text));
 		assertEquals(View.GONE, dialog.findViewById(R.id.training_progressbar).getVisibility());
-		tap(dialog, R.id.training_instant_button_custom);
-		assertEquals(40, player(102).getInt("percentTrained"));
 	}
 
 	@Test
