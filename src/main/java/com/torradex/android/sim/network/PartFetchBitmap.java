@@ -54,7 +54,9 @@ public class PartFetchBitmap {
 			try {
 		    	// Any failure leaves the result null, which onPostExecute still passes to the
 		    	// view, clearing its image.
-		    	result = BitmapFactory.decodeStream((InputStream)new URL(params[0]).getContent());
+		    	try (InputStream in = (InputStream)new URL(params[0]).getContent()) {
+		    		result = BitmapFactory.decodeStream(in);
+		    	}
 			} catch(MalformedURLException ex) {
 				Log.w(TAG, "Failed to download image: " + params[0], ex);
 			} catch(IOException ex) {

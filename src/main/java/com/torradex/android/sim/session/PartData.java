@@ -164,8 +164,8 @@ public class PartData {
 			String key = names.getString(i);
 			if (callback.receive(key)) {
 				// The server error is already passed to the error callback in handleResponse, so
-				// it is not delivered as data.
-				if (!"error".equals(key)) {
+				// it is not delivered as data, nor is a value that is no object, such as userId.
+				if (!"error".equals(key) && response.optJSONObject(key) != null) {
 					callback.dataReceived(key, response.getJSONObject(key));
 				}
 			}
