@@ -350,9 +350,7 @@ public class LeaguesActivity extends Activity {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "Failed to add params to league join request", e);
-			createError("Error joining league.");
-			progress.setVisibility(View.GONE);
-			findViewById(R.id.league_button).setVisibility(View.VISIBLE);
+			new ErrorCallback().error("Error joining league.", e);
 			return;
 		}
 

@@ -62,16 +62,9 @@ public class PartViewDraftBanner {
 		}
 		
 		// The next-draft row is hidden while nextDraft is empty and shown again once it is not.
-		if(nexttime.isEmpty())
-		{
-			((TextView)view.findViewById(R.id.draft_banner_next_draft_label)).setVisibility(View.GONE);
-			((TextView)view.findViewById(R.id.draft_banner_next)).setVisibility(View.GONE);
-		}
-		else
-		{
-			((TextView)view.findViewById(R.id.draft_banner_next_draft_label)).setVisibility(View.VISIBLE);
-			((TextView)view.findViewById(R.id.draft_banner_next)).setVisibility(View.VISIBLE);
-		}
+		int nextVisibility = nexttime.isEmpty() ? View.GONE : View.VISIBLE;
+		((TextView)view.findViewById(R.id.draft_banner_next_draft_label)).setVisibility(nextVisibility);
+		((TextView)view.findViewById(R.id.draft_banner_next)).setVisibility(nextVisibility);
 		
 		
 		((TextView)view.findViewById(R.id.draft_banner_next_draft_label)).setText(texttitle);

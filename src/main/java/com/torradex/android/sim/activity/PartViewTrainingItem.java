@@ -55,16 +55,8 @@ public class PartViewTrainingItem {
         ((TextView) vw.findViewById(R.id.training_position)).setText(position + " - " + teamAbbrev);
         ((TextView) vw.findViewById(R.id.training_level)).setText(trainerLevelText);
 
-        if (isInTraining)
-		{
-            int color = vw.getResources().getColor(R.color.red);
-            ((TextView) vw.findViewById(R.id.training_level)).setTextColor(color);
-        }
-        else
-        {
-            int color = vw.getResources().getColor(R.color.team_name_enabled);
-            ((TextView) vw.findViewById(R.id.training_level)).setTextColor(color);
-        }
+        int color = vw.getResources().getColor(isInTraining ? R.color.red : R.color.team_name_enabled);
+        ((TextView) vw.findViewById(R.id.training_level)).setTextColor(color);
 
         // Reapplies the current padding unchanged, keeping the row at its existing insets.
         int pb = vw.getPaddingBottom();

@@ -269,9 +269,7 @@ public class TrainingDialogFragment extends DialogFragment
 			catch (Exception e)
 			{
 				Log.e(TAG, "Failed to add params to data request", e);
-                createError("Failed to train player.");
-                state = State.NONE;
-                PartViewTrainDialog.hideProgress(view);
+                new ErrorCallback().error("Failed to train player.", e);
 				return;
 			}
 			dreq.setCallback(new PartData.DataReceivedCallback(){
@@ -386,9 +384,7 @@ public class TrainingDialogFragment extends DialogFragment
                 catch (Exception e)
                 {
                     Log.e(TAG, "Failed to add params to data request", e);
-                    createError("Failed to upgrade trainer for player.");
-                    state = State.NONE;
-                    PartViewTrainDialog.hideProgress(view);
+                    new ErrorCallback().error("Failed to upgrade trainer for player.", e);
                     return;
                 }
                 dreq.setCallback(new PartData.DataReceivedCallback(){
