@@ -20,7 +20,7 @@ public  class PartFetchString {
 	public static class FetchStringRequest extends AsyncTask<String, Void, String> {
 		
 		private FetchStringCallback callback = null;
-		private List<Pair> headerPairs = new ArrayList<Pair>();
+		private List<Pair> bodyPairs = new ArrayList<Pair>();
 		private Exception exception = null;
 		
 		private FetchStringRequest() {}
@@ -28,7 +28,7 @@ public  class PartFetchString {
 		
 		public void addPair(Pair pair) {
 			if(pair != null)
-				headerPairs.add(pair);
+				bodyPairs.add(pair);
 		}
 		
 		@Override
@@ -66,7 +66,7 @@ public  class PartFetchString {
 			StringBuilder query = new StringBuilder();
 			String amp = "";
 			
-		     for(Pair pair : headerPairs) {
+		     for(Pair pair : bodyPairs) {
 		    	 String pairStr = pair.toString();
 		    	 if(pairStr != null) {
 		    		 query.append(amp).append(pairStr);
