@@ -119,9 +119,7 @@ public  class PartFetchString {
 	     
 	     conn.connect();
 	     
-	     InputStream is = conn.getInputStream();
-	     
-	     return is;
+	     return conn.getInputStream();
 		}
 	}
 	
