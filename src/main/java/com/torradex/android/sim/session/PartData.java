@@ -231,9 +231,9 @@ public class PartData {
 
 	/**
 	 * Like the other overload, but it opens CreateTeamActivity on NOTEAM and writes to storage
-	 * only when isave is true.
+	 * only when save is true.
 	 */
-	private static JSONObject handleResponse(Context appCtx, String result, DataErrorCallback errCallback, boolean isave) throws JSONException {
+	private static JSONObject handleResponse(Context appCtx, String result, DataErrorCallback errCallback, boolean save) throws JSONException {
 		JSONObject data = new JSONObject(result);
 		if (data.has("error")) {
 			if (data.has("NOTEAM")) {
@@ -257,7 +257,7 @@ public class PartData {
 				recvTypes.add(type);
 			}
 		}
-		if (isave) {
+		if (save) {
 			PartSession.write(asess, appCtx);
 		}
 		notifyDataReceived(recvTypes);
