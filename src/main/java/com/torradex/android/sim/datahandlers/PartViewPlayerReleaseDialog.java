@@ -1,5 +1,6 @@
 package com.torradex.android.sim.datahandlers;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ public class PartViewPlayerReleaseDialog {
 		}
 
 		((TextView) dlgroot.findViewById(R.id.draft_dialog_player_title))
-				.setTextColor(0xFFFF0000);
+				.setTextColor(Color.RED);
 		((TextView) dlgroot.findViewById(R.id.draft_dialog_player_title))
 				.setText(R.string.draft_dialog_player_title_release);
 
@@ -171,7 +172,7 @@ public class PartViewPlayerReleaseDialog {
 		}
 
 		((TextView) dlgroot.findViewById(R.id.draft_dialog_player_title))
-				.setTextColor(0xFFFF0000);
+				.setTextColor(Color.RED);
 		((TextView) dlgroot.findViewById(R.id.draft_dialog_player_title))
 				.setText(R.string.draft_dialog_player_title_release);
 
