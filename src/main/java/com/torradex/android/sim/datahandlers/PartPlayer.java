@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.torradex.android.sim.R;
 import com.torradex.android.sim.activity.PartTeamOverviewBar;
+import com.torradex.android.sim.util.Config;
 import com.torradex.android.sim.util.PartFont;
 import com.torradex.android.sim.util.Ultil;
 
@@ -227,7 +228,7 @@ public class PartPlayer {
     }
 
     // Show the player price; the data holds it in millions
-    long playerprice = (long) (playerData.optInt("playerPrice", 0)) * 1000000;
+    long playerprice = (long) (playerData.optInt("playerPrice", 0)) * Config.NUMBER_MONEY;
     TextView tvprice = (TextView) view.findViewById(R.id.item_player_pick);
     tvprice.setVisibility(View.VISIBLE);
     String strPrice = view.getResources().getString(R.string.free_agent_sign_for) + Ultil.FormatNumberSign(playerprice);

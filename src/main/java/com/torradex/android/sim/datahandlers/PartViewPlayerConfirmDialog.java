@@ -11,6 +11,7 @@ import com.torradex.android.sim.activity.PartDataRoster;
 import com.torradex.android.sim.session.AtomicSession;
 import com.torradex.android.sim.session.PartData;
 import com.torradex.android.sim.session.PartSession;
+import com.torradex.android.sim.util.Config;
 import com.torradex.android.sim.util.PartFont;
 import com.torradex.android.sim.util.Ultil;
 
@@ -61,7 +62,7 @@ public class PartViewPlayerConfirmDialog {
 				}
 				// playerPrice is stored in millions, so a value of 3 is shown as 3000000. The
 				// multiply is done on long, so large prices do not overflow int.
-				final long selectedPlayerPrice = selectedplayer.optLong("playerPrice") * 1000000;
+				final long selectedPlayerPrice = selectedplayer.optLong("playerPrice") * Config.NUMBER_MONEY;
 				final String strPrice = dlgroot.getResources().getString(R.string.free_agent_sign_player_for)
 						+ Ultil.FormatNumberSign(selectedPlayerPrice) ;
 				tvSign.setText(strPrice);

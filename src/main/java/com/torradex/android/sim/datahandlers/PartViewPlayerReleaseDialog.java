@@ -15,6 +15,7 @@ import com.torradex.android.sim.activity.PartViewSeparator;
 import com.torradex.android.sim.session.AtomicSession;
 import com.torradex.android.sim.session.PartData;
 import com.torradex.android.sim.session.PartSession;
+import com.torradex.android.sim.util.Config;
 import com.torradex.android.sim.util.PartFont;
 
 import org.json.JSONArray;
@@ -67,7 +68,7 @@ public class PartViewPlayerReleaseDialog {
 
 					final long currentCrash = teamData.optLong("cash");
 					final long selectedPlayerPrice = selectedplayer
-							.optLong("playerPrice") * 1000000;
+							.optLong("playerPrice") * Config.NUMBER_MONEY;
 					final ViewGroup vwGrp = (ViewGroup) dlgroot
 							.findViewById(R.id.draft_dialog_players);
 					final LayoutInflater inflater = LayoutInflater.from(dlgroot
@@ -103,7 +104,7 @@ public class PartViewPlayerReleaseDialog {
 						// sellValue may be fractional. For example, 1.5 becomes 1500000. The check
 						// is strict, so when cash 1000000 plus 2000000 equals a 3000000 price, the
 						// row stays disabled.
-						final double sellvalue = player.optDouble("sellValue") * 1000000;
+						final double sellvalue = player.optDouble("sellValue") * Config.NUMBER_MONEY;
 						if (currentCrash + sellvalue > selectedPlayerPrice) {
 							isEnable = true;
 						} 
