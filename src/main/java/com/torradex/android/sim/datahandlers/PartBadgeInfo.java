@@ -3,7 +3,6 @@ package com.torradex.android.sim.datahandlers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -34,7 +33,7 @@ public class PartBadgeInfo {
 		JSONArray listRoster = jsBadge.optJSONArray("rosterChoiceIds");
 		PartFont.set(view, R.id.dialog_show_badge_cancel_button, PartFont.Font.ROBOTOLIGHT);
 		if (onBack != null) {
-			((Button)view.findViewById(R.id.dialog_show_badge_cancel_button)).setOnClickListener(onBack);
+			view.findViewById(R.id.dialog_show_badge_cancel_button).setOnClickListener(onBack);
 		}
 		// Without rosterChoiceIds the whole player section is hidden.
 		if (listRoster == null) {

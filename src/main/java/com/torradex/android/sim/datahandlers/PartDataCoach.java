@@ -1,7 +1,6 @@
 package com.torradex.android.sim.datahandlers;
 
 import android.graphics.Color;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -21,11 +20,11 @@ import org.json.JSONObject;
 public class PartDataCoach {
 	public static void updateDataView(ViewGroup view,
 			JSONObject jscoaches) {
-		PartFont.set((View)view, R.id.tv_coach_last_name, PartFont.Font.FRANCHISE);
-		PartFont.set((View)view, R.id.tv_coach_group, PartFont.Font.FRANCHISE);
-		PartFont.set((View)view, R.id.tv_coach_value1, PartFont.Font.FRANCHISE);
-		PartFont.set((View)view, R.id.tv_coach_value2, PartFont.Font.FRANCHISE);
-		PartFont.set((View)view, R.id.tv_coach_value3, PartFont.Font.FRANCHISE);
+		PartFont.set(view, R.id.tv_coach_last_name, PartFont.Font.FRANCHISE);
+		PartFont.set(view, R.id.tv_coach_group, PartFont.Font.FRANCHISE);
+		PartFont.set(view, R.id.tv_coach_value1, PartFont.Font.FRANCHISE);
+		PartFont.set(view, R.id.tv_coach_value2, PartFont.Font.FRANCHISE);
+		PartFont.set(view, R.id.tv_coach_value3, PartFont.Font.FRANCHISE);
 		// Fonts are set even for a null coach, but then the texts keep their layout values.
 		if (jscoaches != null) {
 			String firstname = jscoaches.optString("firstName").toUpperCase();
@@ -70,7 +69,7 @@ public class PartDataCoach {
 	 */
 	public static void UpdateDataCoachforDialog(ViewGroup view){
 		int color = view.getResources().getColor(R.color.dialog_background);
-		((ViewGroup)view.findViewById(R.id.coach_block)).setBackgroundColor(color);
+		view.findViewById(R.id.coach_block).setBackgroundColor(color);
 		((TextView)view.findViewById(R.id.tv_coach_first_name)).setTextColor(Color.BLACK);
 		((TextView)view.findViewById(R.id.tv_coach_group)).setTextColor(Color.BLACK);
 		((TextView)view.findViewById(R.id.tv_line_label1)).setTextColor(Color.BLACK);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -63,7 +62,7 @@ public class PartDialogRoster {
             // Players whose position is "G" in any letter case get no change-badge button;
             // optString gives "" when the key is absent, so toUpperCase never sees null.
             if("G".equals(dataPLayer.optString("position").toUpperCase())){
-                ((Button)view.findViewById(R.id.roster_dialog_change_badge)).setVisibility(View.GONE);
+                view.findViewById(R.id.roster_dialog_change_badge).setVisibility(View.GONE);
             }
             // A player without a badge hides both dividers and relabels the button as "add"; the
             // badge view is still filled, with null badge data.
@@ -88,13 +87,13 @@ public class PartDialogRoster {
             PartFont.set(view, R.id.roster_dialog_change_badge, PartFont.Font.ROBOTOLIGHT);
 
             // Set click
-            if(onCancel != null){((Button)view.findViewById(R.id.roster_dialog_cancel_button)).setOnClickListener(onCancel);}
-            if(onChangeBadge != null){((Button)view.findViewById(R.id.roster_dialog_change_badge)).setOnClickListener(onChangeBadge);}
+            if(onCancel != null){view.findViewById(R.id.roster_dialog_cancel_button).setOnClickListener(onCancel);}
+            if(onChangeBadge != null){view.findViewById(R.id.roster_dialog_change_badge).setOnClickListener(onChangeBadge);}
             if(onSwapPlayer != null){
                 // The id is read once when the dialog is built, so the click reports that id even
                 // if the JSON changes later; a missing key gives 0.
                 final int rosterID = dataPLayer.optInt("rosterChoiceId");
-                ((Button)view.findViewById(R.id.roster_dialog_ok_button)).setOnClickListener(new View.OnClickListener() {
+                view.findViewById(R.id.roster_dialog_ok_button).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onSwapPlayer.selectPlayer(rosterID);
@@ -145,13 +144,13 @@ public class PartDialogRoster {
     public static void UpdateViewListBadge(View view, JSONObject jSonToken, int screenheight,
                                            final RosterDialogFragment.BadgeSelectCallback seletecBadge, final int rosterchoiceid,
                                            View.OnClickListener onCancel){
-        ((ProgressBar) view.findViewById(R.id.pro_loading)).setVisibility(View.GONE);
+        view.findViewById(R.id.pro_loading).setVisibility(View.GONE);
 
         if(jSonToken != null){
             PartFont.set(view,R.id.roster_dialog_list_cancel_button, PartFont.Font.ROBOTOLIGHT);
             // Set click
             if(onCancel != null){
-                ((Button)view.findViewById(R.id.roster_dialog_list_cancel_button)).setOnClickListener(onCancel);
+                view.findViewById(R.id.roster_dialog_list_cancel_button).setOnClickListener(onCancel);
             }
 
             JSONArray listTokens = jSonToken.optJSONArray("usertokens");
@@ -193,7 +192,7 @@ public class PartDialogRoster {
                     scroll.setLayoutParams(lp);
                 }
             }else{
-                ((TextView)view.findViewById(R.id.tv_dialog_list_badge_error)).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.tv_dialog_list_badge_error).setVisibility(View.VISIBLE);
             }
         }
     }
@@ -222,10 +221,10 @@ public class PartDialogRoster {
                 if(currentbadge == null){
                     // an dong thong bao bo badge hien tai
                     view.findViewById(R.id.ln_previous_badge).setVisibility(View.GONE);
-                    ((LinearLayout)view.findViewById(R.id.ln_warning)).setVisibility(View.GONE);
+                    view.findViewById(R.id.ln_warning).setVisibility(View.GONE);
                 }else{
                     view.findViewById(R.id.ln_previous_badge).setVisibility(View.VISIBLE);
-                    ((LinearLayout)view.findViewById(R.id.ln_warning)).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.ln_warning).setVisibility(View.VISIBLE);
 
                     PartBadgeInfo.PartDataBadge(currentbadgeView, currentbadge);
                 }
@@ -235,11 +234,11 @@ public class PartDialogRoster {
             PartFont.set(view, R.id.roster_dialog_confirm_ok_button, PartFont.Font.ROBOTOLIGHT);
 
             if(onCancel != null){
-                ((Button)view.findViewById(R.id.roster_dialog_confirm_cancel_button)).setOnClickListener(onCancel);
+                view.findViewById(R.id.roster_dialog_confirm_cancel_button).setOnClickListener(onCancel);
             }
 
             if(onChange != null){
-                ((Button)view.findViewById(R.id.roster_dialog_confirm_ok_button)).setOnClickListener(onChange);
+                view.findViewById(R.id.roster_dialog_confirm_ok_button).setOnClickListener(onChange);
             }
         }
     }
@@ -252,7 +251,7 @@ public class PartDialogRoster {
     public static void handleClickConfrimBadge(View view){
         // Hiding the button keeps the change from being triggered again while it is in progress.
         view.findViewById(R.id.dialog_confirm_bage_button).setVisibility(View.GONE);
-        ((ProgressBar)view.findViewById(R.id.dialog_confirm_bage_process)).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.dialog_confirm_bage_process).setVisibility(View.VISIBLE);
     }
 
     /*
@@ -261,7 +260,7 @@ public class PartDialogRoster {
     screenHeight chieu cao man hinh
      */
     public static void handleViewDialogRelease(View view, final int rosterchoiceid, int screenHeight, View.OnClickListener onCancel, final RosterDialogFragment.SelectPlayerRoster ok){
-        if(onCancel != null){((Button)view.findViewById(R.id.draft_dialog_cancel_button)).setOnClickListener(onCancel);}
+        if(onCancel != null){view.findViewById(R.id.draft_dialog_cancel_button).setOnClickListener(onCancel);}
 
         TextView dialogTile = (TextView) view.findViewById(R.id.draft_dialog_player_title);
         dialogTile.setText(R.string.dialog_roster_player_swap_swith);

@@ -99,7 +99,7 @@ public class PartPlayer {
 
     // Show the temp overlay if it is a temp player
     if (playerData.optBoolean("is_temp")) {
-      ((TextView) view.findViewById(R.id.tv_player_temp)).setVisibility(View.VISIBLE);
+      view.findViewById(R.id.tv_player_temp).setVisibility(View.VISIBLE);
     }
 
   }
@@ -243,7 +243,7 @@ public class PartPlayer {
     tvprice.setText(strPrice);
     // Show the temp overlay if it is a temp player
     if (playerData.optBoolean("is_temp")) {
-      ((TextView) view.findViewById(R.id.tv_player_temp)).setVisibility(View.VISIBLE);
+      view.findViewById(R.id.tv_player_temp).setVisibility(View.VISIBLE);
     }
   }
 
@@ -257,8 +257,8 @@ public class PartPlayer {
     AlphaAnimation alpha = new AlphaAnimation(0.5f, 0.5f);
     alpha.setDuration(0);
     alpha.setFillAfter(true);
-    ((RelativeLayout) view.findViewById(R.id.player_overlay)).setVisibility(View.VISIBLE);
-    ((RelativeLayout) view.findViewById(R.id.player_overlay)).startAnimation(alpha);
+    view.findViewById(R.id.player_overlay).setVisibility(View.VISIBLE);
+    view.findViewById(R.id.player_overlay).startAnimation(alpha);
   }
 
   /**
@@ -270,8 +270,8 @@ public class PartPlayer {
     AlphaAnimation alpha = new AlphaAnimation(0.5f, 0.5f);
     alpha.setDuration(0);
     alpha.setFillAfter(true);
-    ((RelativeLayout) view.findViewById(R.id.player_overlay_dialog)).setVisibility(View.VISIBLE);
-    ((RelativeLayout) view.findViewById(R.id.player_overlay_dialog)).startAnimation(alpha);
+    view.findViewById(R.id.player_overlay_dialog).setVisibility(View.VISIBLE);
+    view.findViewById(R.id.player_overlay_dialog).startAnimation(alpha);
   }
 
   /**
