@@ -94,8 +94,8 @@ public class PartBadgeInfo {
 		
 			PartFont.set(view, R.id.tv_badge_item_name, PartFont.Font.FRANCHISE);
 			((TextView)view.findViewById(R.id.tv_badge_item_name)).setText(dataBadge.optString("playerToken"));
-			JSONArray jbadgevBous = dataBadge.optJSONArray("playerTokenBonus");
-			if (jbadgevBous != null) {
+			JSONArray bonuses = dataBadge.optJSONArray("playerTokenBonus");
+			if (bonuses != null) {
 			// The first positive bonus fills the first line. Every later one overwrites the second
 			// line, so only the last of those remains.
 			boolean haveonce = false;
@@ -103,8 +103,8 @@ public class PartBadgeInfo {
 				TextView bonustwo = (TextView)view.findViewById(R.id.tv_badge_item_bonus_two);
 				PartFont.set(view, R.id.tv_badge_item_bonus_once, PartFont.Font.FRANCHISE);
 				PartFont.set(view, R.id.tv_badge_item_bonus_two, PartFont.Font.FRANCHISE);
-				for (int i = 0; i<jbadgevBous.length(); i++){
-					JSONObject bonus = jbadgevBous.optJSONObject(i);
+				for (int i = 0; i<bonuses.length(); i++){
+					JSONObject bonus = bonuses.optJSONObject(i);
 					// Within one bonus object only the first positive key in the order check,
 					// pass, shoot, skate is shown, each with its own color.
 					if (bonus.has("check") && bonus.optDouble("check")>0) {

@@ -19,23 +19,23 @@ import org.json.JSONObject;
  */
 public class PartDataCoach {
 	public static void updateDataView(ViewGroup view,
-			JSONObject jscoaches) {
+			JSONObject jscoach) {
 		PartFont.set(view, R.id.tv_coach_last_name, PartFont.Font.FRANCHISE);
 		PartFont.set(view, R.id.tv_coach_group, PartFont.Font.FRANCHISE);
 		PartFont.set(view, R.id.tv_coach_value1, PartFont.Font.FRANCHISE);
 		PartFont.set(view, R.id.tv_coach_value2, PartFont.Font.FRANCHISE);
 		PartFont.set(view, R.id.tv_coach_value3, PartFont.Font.FRANCHISE);
 		// Fonts are set even for a null coach, but then the texts keep their layout values.
-		if (jscoaches != null) {
-			String firstname = jscoaches.optString("firstName").toUpperCase();
-			String lasttname = jscoaches.optString("lastName");
+		if (jscoach != null) {
+			String firstname = jscoach.optString("firstName").toUpperCase();
+			String lasttname = jscoach.optString("lastName");
 
-			String teamabbre = jscoaches.optString("teamAbbrev");
+			String teamabbre = jscoach.optString("teamAbbrev");
 
 			((TextView) view.findViewById(R.id.tv_coach_first_name)).setText(firstname);
 			((TextView) view.findViewById(R.id.tv_coach_last_name)).setText(lasttname);
 			((TextView) view.findViewById(R.id.tv_coach_group)).setText(teamabbre);
-			JSONObject trainingGroup = jscoaches.optJSONObject("trainingGroupTokens");
+			JSONObject trainingGroup = jscoach.optJSONObject("trainingGroupTokens");
 			if (trainingGroup != null) {
 				// A missing or empty group shows "0" and never an empty label.
 				String line1 = "0";

@@ -262,9 +262,9 @@ public class PartDialogRoster {
     public static void handleViewDialogRelease(View view, final int rosterchoiceid, int screenHeight, View.OnClickListener onCancel, final RosterDialogFragment.SelectPlayerRoster ok){
         if(onCancel != null){view.findViewById(R.id.draft_dialog_cancel_button).setOnClickListener(onCancel);}
 
-        TextView dialogTile = (TextView) view.findViewById(R.id.draft_dialog_player_title);
-        dialogTile.setText(R.string.dialog_roster_player_swap_swith);
-        dialogTile.setTextColor(Color.BLACK);
+        TextView dialogTitle = (TextView) view.findViewById(R.id.draft_dialog_player_title);
+        dialogTitle.setText(R.string.dialog_roster_player_swap_swith);
+        dialogTitle.setTextColor(Color.BLACK);
 
         AtomicSession asess = PartSession.get(view.getContext());
         // The title and cancel handler above are set even when there is no session or roster; only

@@ -137,11 +137,11 @@ public class PartViewPlayerConfirmDialog {
 					error(dlgroot, "Could not find  player for pick:");
 					return;
 				}
-				final int coint = selectedplayer.optInt("playerCoinCost");
+				final int coinCost = selectedplayer.optInt("playerCoinCost");
 				String strPrice = dlgroot.getResources().getString(R.string.legend_sign_player_for);
 				// The legend string resource must hold a format specifier that accepts an int,
 				// such as %d. A missing playerCoinCost gives 0.
-				strPrice = String.format(strPrice,coint) ;
+				strPrice = String.format(strPrice,coinCost) ;
 				tvSign.setText(strPrice);
 				
 				boolean isTemp = selectedplayer.optBoolean("is_temp");

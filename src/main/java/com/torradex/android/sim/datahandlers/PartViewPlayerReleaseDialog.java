@@ -66,7 +66,7 @@ public class PartViewPlayerReleaseDialog {
 					final int rosterSlotId = selectedplayer
 							.optInt("rosterSlotId");
 
-					final long currentCrash = teamData.optLong("cash");
+					final long currentCash = teamData.optLong("cash");
 					final long selectedPlayerPrice = selectedplayer
 							.optLong("playerPrice") * Config.NUMBER_MONEY;
 					final ViewGroup vwGrp = (ViewGroup) dlgroot
@@ -105,7 +105,7 @@ public class PartViewPlayerReleaseDialog {
 						// is strict, so when cash 1000000 plus 2000000 equals a 3000000 price, the
 						// row stays disabled.
 						final double sellvalue = player.optDouble("sellValue") * Config.NUMBER_MONEY;
-						if (currentCrash + sellvalue > selectedPlayerPrice) {
+						if (currentCash + sellvalue > selectedPlayerPrice) {
 							isEnable = true;
 						} 
 
