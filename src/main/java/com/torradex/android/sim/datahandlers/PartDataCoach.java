@@ -28,12 +28,12 @@ public class PartDataCoach {
 		// Fonts are set even for a null coach, but then the texts keep their layout values.
 		if (jscoach != null) {
 			String firstname = jscoach.optString("firstName").toUpperCase();
-			String lasttname = jscoach.optString("lastName");
+			String lastname = jscoach.optString("lastName");
 
 			String teamabbre = jscoach.optString("teamAbbrev");
 
 			((TextView) view.findViewById(R.id.tv_coach_first_name)).setText(firstname);
-			((TextView) view.findViewById(R.id.tv_coach_last_name)).setText(lasttname);
+			((TextView) view.findViewById(R.id.tv_coach_last_name)).setText(lastname);
 			((TextView) view.findViewById(R.id.tv_coach_group)).setText(teamabbre);
 			JSONObject trainingGroup = jscoach.optJSONObject("trainingGroupTokens");
 			if (trainingGroup != null) {
@@ -83,9 +83,9 @@ public class PartDataCoach {
 		lp.setMargins(1, 2, 2, 1);
 		viewbody.setLayoutParams(lp);
 	}
-	public static void UpdateBadgeViewLine(ViewGroup view,JSONArray badgeline, String lineNume){
+	public static void UpdateBadgeViewLine(ViewGroup view,JSONArray badgeline, String lineName){
 		PartFont.set(view, R.id.tv_line_name, PartFont.Font.FRANCHISE);
-		((TextView)view.findViewById(R.id.tv_line_name)).setText(lineNume);
+		((TextView)view.findViewById(R.id.tv_line_name)).setText(lineName);
 
 		// A null array sets only the line name and leaves the badge images unchanged.
 		if (badgeline != null) {

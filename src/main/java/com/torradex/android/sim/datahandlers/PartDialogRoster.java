@@ -37,31 +37,31 @@ public class PartDialogRoster {
     public static int CONFIRM = 2;
     public static int SWAPPLAYER = 3;
 
-    public static void PartDataView(View view, JSONObject dataPLayer, View.OnClickListener onChangeBadge,
+    public static void PartDataView(View view, JSONObject dataPlayer, View.OnClickListener onChangeBadge,
                                     final DraftPlayerDialogFragment.PlayerSelectCallback onSwapPlayer, View.OnClickListener onCancel){
-        if(dataPLayer != null){
+        if(dataPlayer != null){
             View playerView = view.findViewById(R.id.player_infor);
             playerView.setVisibility(View.VISIBLE);
-            PartPlayer.PartViewPlayer(playerView, dataPLayer, false, false);
+            PartPlayer.PartViewPlayer(playerView, dataPlayer, false, false);
             // Set design infor and margin play. Remove margin in dialogpart
             int top = view.getPaddingTop();
             int bottom = view.getPaddingBottom();
             int left = view.getPaddingLeft();
-            int rigth = view.getPaddingRight();
+            int right = view.getPaddingRight();
             PartPlayer.PartViewPlayerForDialog(playerView, top,
-                    bottom,left,rigth,true);
+                    bottom,left,right,true);
             // Config Info
             RelativeLayout playerinfo = (RelativeLayout) playerView.findViewById(R.id.block_player);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            lp.setMargins(left, top, rigth, bottom);
+            lp.setMargins(left, top, right, bottom);
             playerinfo.setLayoutParams(lp);
 
             View badgeView = view.findViewById(R.id.badge_info);
-            JSONObject badgeInfo = getBadgeInfroFromPlayer(dataPLayer);
+            JSONObject badgeInfo = getBadgeInfroFromPlayer(dataPlayer);
             // Players whose position is "G" in any letter case get no change-badge button;
             // optString gives "" when the key is absent, so toUpperCase never sees null.
-            if("G".equals(dataPLayer.optString("position").toUpperCase())){
+            if("G".equals(dataPlayer.optString("position").toUpperCase())){
                 view.findViewById(R.id.roster_dialog_change_badge).setVisibility(View.GONE);
             }
             // A player without a badge hides both dividers and relabels the button as "add"; the
@@ -92,7 +92,7 @@ public class PartDialogRoster {
             if(onSwapPlayer != null){
                 // The id is read once when the dialog is built, so the click reports that id even
                 // if the JSON changes later; a missing key gives 0.
-                final int rosterID = dataPLayer.optInt("rosterChoiceId");
+                final int rosterID = dataPlayer.optInt("rosterChoiceId");
                 view.findViewById(R.id.roster_dialog_ok_button).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -102,31 +102,31 @@ public class PartDialogRoster {
             }
 
             // Each stat is passed as text; a missing key becomes "".
-            PartPlayer.setSkill(view, R.id.tv_player_level, dataPLayer.optString("expLevel"));
-            PartPlayer.setSkill(view, R.id.tv_player_stars, dataPLayer.optString("stars"));
-            PartPlayer.setSkill(view, R.id.tv_player_game, dataPLayer.optString("gamesPlayed"));
-            PartPlayer.setSkill(view, R.id.tv_player_goals, dataPLayer.optString("goals"));
-            PartPlayer.setSkill(view, R.id.tv_player_assists, dataPLayer.optString("assists"));
-            PartPlayer.setSkill(view, R.id.tv_player_check, dataPLayer.optString("checks"));
+            PartPlayer.setSkill(view, R.id.tv_player_level, dataPlayer.optString("expLevel"));
+            PartPlayer.setSkill(view, R.id.tv_player_stars, dataPlayer.optString("stars"));
+            PartPlayer.setSkill(view, R.id.tv_player_game, dataPlayer.optString("gamesPlayed"));
+            PartPlayer.setSkill(view, R.id.tv_player_goals, dataPlayer.optString("goals"));
+            PartPlayer.setSkill(view, R.id.tv_player_assists, dataPlayer.optString("assists"));
+            PartPlayer.setSkill(view, R.id.tv_player_check, dataPlayer.optString("checks"));
         }
     }
 
     /*
     Lay cac thong tin card tu object player
      */
-    public static JSONObject getBadgeInfroFromPlayer(JSONObject dataPLayer){
+    public static JSONObject getBadgeInfroFromPlayer(JSONObject dataPlayer){
         // The result stays null when the player has no "playerTokenId", so a null result means "no
         // badge".
         JSONObject object = null;
-        if(dataPLayer.has("playerTokenId")){
+        if(dataPlayer.has("playerTokenId")){
             object = new JSONObject();
             try {
-                object.put("playerTokenId", dataPLayer.optInt("playerTokenId"));
-                object.put("playerToken", dataPLayer.optString("playerToken"));
-                object.put("playerTokenImage", dataPLayer.optString("playerTokenImage"));
+                object.put("playerTokenId", dataPlayer.optInt("playerTokenId"));
+                object.put("playerToken", dataPlayer.optString("playerToken"));
+                object.put("playerTokenImage", dataPlayer.optString("playerTokenImage"));
                 // A missing or non-array bonus gives null here, and put with a null value removes
                 // the key instead of storing it.
-                object.put("playerTokenBonus", dataPLayer.optJSONArray("playerTokenBonus"));
+                object.put("playerTokenBonus", dataPlayer.optJSONArray("playerTokenBonus"));
             } catch (JSONException e) {
                 e.printStackTrace();
                 // Any put failure discards the partial object, so callers see the same null as for
@@ -142,7 +142,7 @@ public class PartDialogRoster {
     Show danh sach cac badge
      */
     public static void UpdateViewListBadge(View view, JSONObject jSonToken, int screenheight,
-                                           final RosterDialogFragment.BadgeSelectCallback seletecBadge, final int rosterchoiceid,
+                                           final RosterDialogFragment.BadgeSelectCallback onSelectBadge, final int rosterchoiceid,
                                            View.OnClickListener onCancel){
         view.findViewById(R.id.pro_loading).setVisibility(View.GONE);
 
@@ -176,7 +176,7 @@ public class PartDialogRoster {
                         public void onClick(View v) {
                             // The badge JSON and roster id are captured per row, so each row
                             // reports its own badge.
-                            seletecBadge.selectBadge(jsonBage, rosterchoiceid);
+                            onSelectBadge.selectBadge(jsonBage, rosterchoiceid);
                         }
                     });
                 }

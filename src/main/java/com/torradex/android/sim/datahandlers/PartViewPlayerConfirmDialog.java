@@ -93,8 +93,8 @@ public class PartViewPlayerConfirmDialog {
 				// same root stacks a second row in each frame.
 				layoutSign.addView(vwPlyr);
 				
-				final FrameLayout layoutRelase = (FrameLayout) dlgroot.findViewById(R.id.draft_dialog_player_release);
-				layoutRelase.addView(vwPlyr2);
+				final FrameLayout layoutRelease = (FrameLayout) dlgroot.findViewById(R.id.draft_dialog_player_release);
+				layoutRelease.addView(vwPlyr2);
 				PartFont.set(dlgroot, R.id.draft_dialog_cancel_button, PartFont.Font.ROBOTOLIGHT);
 				PartFont.set(dlgroot, R.id.draft_dialog_ok_button, PartFont.Font.ROBOTOLIGHT);
 			}
@@ -127,12 +127,12 @@ public class PartViewPlayerConfirmDialog {
 		final AtomicSession asess = PartSession.get(dlgroot.getContext());
 		if (asess != null) {
 			final JSONObject rosterData = asess.get(PartData.Data.ROSTER);
-			final JSONObject legendtData = asess.get(PartData.Data.LEGENDS);
-			if (rosterData != null && legendtData != null) {
+			final JSONObject legendData = asess.get(PartData.Data.LEGENDS);
+			if (rosterData != null && legendData != null) {
 				
 				// Legends are looked up with the free agent helper, so legend data must have the
 				// same shape as free agent data.
-				final JSONObject selectedplayer = PartDataFreeAgent.getPlayer(legendtData, poolItemId);
+				final JSONObject selectedplayer = PartDataFreeAgent.getPlayer(legendData, poolItemId);
 				if (selectedplayer == null) {
 					error(dlgroot, "Could not find  player for pick:");
 					return;
@@ -164,8 +164,8 @@ public class PartViewPlayerConfirmDialog {
 				final FrameLayout layoutSign = (FrameLayout) dlgroot.findViewById(R.id.draft_dialog_player_draft);
 				layoutSign.addView(vwPlyr);
 				
-				final FrameLayout layoutRelase = (FrameLayout) dlgroot.findViewById(R.id.draft_dialog_player_release);
-				layoutRelase.addView(vwPlyr2);
+				final FrameLayout layoutRelease = (FrameLayout) dlgroot.findViewById(R.id.draft_dialog_player_release);
+				layoutRelease.addView(vwPlyr2);
 				
 				PartFont.set(dlgroot, R.id.draft_dialog_cancel_button, PartFont.Font.ROBOTOLIGHT);
 				PartFont.set(dlgroot, R.id.draft_dialog_ok_button, PartFont.Font.ROBOTOLIGHT);

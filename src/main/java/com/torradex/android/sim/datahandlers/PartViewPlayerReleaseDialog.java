@@ -179,13 +179,13 @@ public class PartViewPlayerReleaseDialog {
 
 		final AtomicSession asess = PartSession.get(dlgroot.getContext());
 		if (asess != null) {
-			final JSONObject LegendData = asess.get(PartData.Data.LEGENDS);
+			final JSONObject legendData = asess.get(PartData.Data.LEGENDS);
 			final JSONObject rosterData = asess.get(PartData.Data.ROSTER);
 			// Team data is not read here because legend signing skips the cash comparison.
-			if (rosterData != null && LegendData != null) {
+			if (rosterData != null && legendData != null) {
 
 				final JSONObject selectedplayer = PartDataFreeAgent.getPlayer(
-						LegendData, poolItemId);
+						legendData, poolItemId);
 				if (selectedplayer != null) {
 					final int rosterSlotId = selectedplayer
 							.optInt("rosterSlotId");
