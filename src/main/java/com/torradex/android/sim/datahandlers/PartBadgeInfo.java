@@ -3,7 +3,6 @@ package com.torradex.android.sim.datahandlers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -34,7 +33,7 @@ public class PartBadgeInfo {
 		JSONArray listRoster = jsBadge.optJSONArray("rosterChoiceIds");
 		PartFont.set(view, R.id.dialog_show_badge_cancel_button, PartFont.Font.ROBOTOLIGHT);
 		if (onBack != null) {
-			((Button)view.findViewById(R.id.dialog_show_badge_cancel_button)).setOnClickListener(onBack);
+			view.findViewById(R.id.dialog_show_badge_cancel_button).setOnClickListener(onBack);
 		}
 		// Without rosterChoiceIds the whole player section is hidden.
 		if (listRoster == null) {
@@ -95,8 +94,8 @@ public class PartBadgeInfo {
 		
 			PartFont.set(view, R.id.tv_badge_item_name, PartFont.Font.FRANCHISE);
 			((TextView)view.findViewById(R.id.tv_badge_item_name)).setText(dataBadge.optString("playerToken"));
-			JSONArray jbadgevBous = dataBadge.optJSONArray("playerTokenBonus");
-			if (jbadgevBous != null) {
+			JSONArray bonuses = dataBadge.optJSONArray("playerTokenBonus");
+			if (bonuses != null) {
 			// The first positive bonus fills the first line. Every later one overwrites the second
 			// line, so only the last of those remains.
 			boolean haveonce = false;
@@ -104,8 +103,8 @@ public class PartBadgeInfo {
 				TextView bonustwo = (TextView)view.findViewById(R.id.tv_badge_item_bonus_two);
 				PartFont.set(view, R.id.tv_badge_item_bonus_once, PartFont.Font.FRANCHISE);
 				PartFont.set(view, R.id.tv_badge_item_bonus_two, PartFont.Font.FRANCHISE);
-				for (int i = 0; i<jbadgevBous.length(); i++){
-					JSONObject bonus = jbadgevBous.optJSONObject(i);
+				for (int i = 0; i<bonuses.length(); i++){
+					JSONObject bonus = bonuses.optJSONObject(i);
 					// Within one bonus object only the first positive key in the order check,
 					// pass, shoot, skate is shown, each with its own color.
 					if (bonus.has("check") && bonus.optDouble("check")>0) {

@@ -1,7 +1,6 @@
 package com.torradex.android.sim.datahandlers;
 
 import android.graphics.Color;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -20,23 +19,23 @@ import org.json.JSONObject;
  */
 public class PartDataCoach {
 	public static void updateDataView(ViewGroup view,
-			JSONObject jscoaches) {
-		PartFont.set((View)view, R.id.tv_coach_last_name, PartFont.Font.FRANCHISE);
-		PartFont.set((View)view, R.id.tv_coach_group, PartFont.Font.FRANCHISE);
-		PartFont.set((View)view, R.id.tv_coach_value1, PartFont.Font.FRANCHISE);
-		PartFont.set((View)view, R.id.tv_coach_value2, PartFont.Font.FRANCHISE);
-		PartFont.set((View)view, R.id.tv_coach_value3, PartFont.Font.FRANCHISE);
+			JSONObject jscoach) {
+		PartFont.set(view, R.id.tv_coach_last_name, PartFont.Font.FRANCHISE);
+		PartFont.set(view, R.id.tv_coach_group, PartFont.Font.FRANCHISE);
+		PartFont.set(view, R.id.tv_coach_value1, PartFont.Font.FRANCHISE);
+		PartFont.set(view, R.id.tv_coach_value2, PartFont.Font.FRANCHISE);
+		PartFont.set(view, R.id.tv_coach_value3, PartFont.Font.FRANCHISE);
 		// Fonts are set even for a null coach, but then the texts keep their layout values.
-		if (jscoaches != null) {
-			String firstname = jscoaches.optString("firstName").toUpperCase();
-			String lasttname = jscoaches.optString("lastName");
+		if (jscoach != null) {
+			String firstname = jscoach.optString("firstName").toUpperCase();
+			String lastname = jscoach.optString("lastName");
 
-			String teamabbre = jscoaches.optString("teamAbbrev");
+			String teamabbre = jscoach.optString("teamAbbrev");
 
 			((TextView) view.findViewById(R.id.tv_coach_first_name)).setText(firstname);
-			((TextView) view.findViewById(R.id.tv_coach_last_name)).setText(lasttname);
+			((TextView) view.findViewById(R.id.tv_coach_last_name)).setText(lastname);
 			((TextView) view.findViewById(R.id.tv_coach_group)).setText(teamabbre);
-			JSONObject trainingGroup = jscoaches.optJSONObject("trainingGroupTokens");
+			JSONObject trainingGroup = jscoach.optJSONObject("trainingGroupTokens");
 			if (trainingGroup != null) {
 				// A missing or empty group shows "0" and never an empty label.
 				String line1 = "0";
@@ -70,7 +69,7 @@ public class PartDataCoach {
 	 */
 	public static void UpdateDataCoachforDialog(ViewGroup view){
 		int color = view.getResources().getColor(R.color.dialog_background);
-		((ViewGroup)view.findViewById(R.id.coach_block)).setBackgroundColor(color);
+		view.findViewById(R.id.coach_block).setBackgroundColor(color);
 		((TextView)view.findViewById(R.id.tv_coach_first_name)).setTextColor(Color.BLACK);
 		((TextView)view.findViewById(R.id.tv_coach_group)).setTextColor(Color.BLACK);
 		((TextView)view.findViewById(R.id.tv_line_label1)).setTextColor(Color.BLACK);
@@ -84,9 +83,9 @@ public class PartDataCoach {
 		lp.setMargins(1, 2, 2, 1);
 		viewbody.setLayoutParams(lp);
 	}
-	public static void UpdateBadgeViewLine(ViewGroup view,JSONArray badgeline, String lineNume){
+	public static void UpdateBadgeViewLine(ViewGroup view,JSONArray badgeline, String lineName){
 		PartFont.set(view, R.id.tv_line_name, PartFont.Font.FRANCHISE);
-		((TextView)view.findViewById(R.id.tv_line_name)).setText(lineNume);
+		((TextView)view.findViewById(R.id.tv_line_name)).setText(lineName);
 
 		// A null array sets only the line name and leaves the badge images unchanged.
 		if (badgeline != null) {

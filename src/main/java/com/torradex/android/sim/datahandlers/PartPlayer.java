@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.torradex.android.sim.R;
 import com.torradex.android.sim.activity.PartTeamOverviewBar;
+import com.torradex.android.sim.util.Config;
 import com.torradex.android.sim.util.PartFont;
 import com.torradex.android.sim.util.Ultil;
 
@@ -98,7 +99,7 @@ public class PartPlayer {
 
     // Show the temp overlay if it is a temp player
     if (playerData.optBoolean("is_temp")) {
-      ((TextView) view.findViewById(R.id.tv_player_temp)).setVisibility(View.VISIBLE);
+      view.findViewById(R.id.tv_player_temp).setVisibility(View.VISIBLE);
     }
 
   }
@@ -227,7 +228,7 @@ public class PartPlayer {
     }
 
     // Show the player price; the data holds it in millions
-    long playerprice = (long) (playerData.optInt("playerPrice", 0)) * 1000000;
+    long playerprice = (long) (playerData.optInt("playerPrice", 0)) * Config.NUMBER_MONEY;
     TextView tvprice = (TextView) view.findViewById(R.id.item_player_pick);
     tvprice.setVisibility(View.VISIBLE);
     String strPrice = view.getResources().getString(R.string.free_agent_sign_for) + Ultil.FormatNumberSign(playerprice);
@@ -242,7 +243,7 @@ public class PartPlayer {
     tvprice.setText(strPrice);
     // Show the temp overlay if it is a temp player
     if (playerData.optBoolean("is_temp")) {
-      ((TextView) view.findViewById(R.id.tv_player_temp)).setVisibility(View.VISIBLE);
+      view.findViewById(R.id.tv_player_temp).setVisibility(View.VISIBLE);
     }
   }
 
@@ -256,8 +257,8 @@ public class PartPlayer {
     AlphaAnimation alpha = new AlphaAnimation(0.5f, 0.5f);
     alpha.setDuration(0);
     alpha.setFillAfter(true);
-    ((RelativeLayout) view.findViewById(R.id.player_overlay)).setVisibility(View.VISIBLE);
-    ((RelativeLayout) view.findViewById(R.id.player_overlay)).startAnimation(alpha);
+    view.findViewById(R.id.player_overlay).setVisibility(View.VISIBLE);
+    view.findViewById(R.id.player_overlay).startAnimation(alpha);
   }
 
   /**
@@ -269,8 +270,8 @@ public class PartPlayer {
     AlphaAnimation alpha = new AlphaAnimation(0.5f, 0.5f);
     alpha.setDuration(0);
     alpha.setFillAfter(true);
-    ((RelativeLayout) view.findViewById(R.id.player_overlay_dialog)).setVisibility(View.VISIBLE);
-    ((RelativeLayout) view.findViewById(R.id.player_overlay_dialog)).startAnimation(alpha);
+    view.findViewById(R.id.player_overlay_dialog).setVisibility(View.VISIBLE);
+    view.findViewById(R.id.player_overlay_dialog).startAnimation(alpha);
   }
 
   /**

@@ -11,6 +11,7 @@ import com.torradex.android.sim.activity.PartDataRoster;
 import com.torradex.android.sim.session.AtomicSession;
 import com.torradex.android.sim.session.PartData;
 import com.torradex.android.sim.session.PartSession;
+import com.torradex.android.sim.util.Config;
 import com.torradex.android.sim.util.PartFont;
 import com.torradex.android.sim.util.Ultil;
 
@@ -61,7 +62,7 @@ public class PartViewPlayerConfirmDialog {
 				}
 				// playerPrice is stored in millions, so a value of 3 is shown as 3000000. The
 				// multiply is done on long, so large prices do not overflow int.
-				final long selectedPlayerPrice = selectedplayer.optLong("playerPrice") * 1000000;
+				final long selectedPlayerPrice = selectedplayer.optLong("playerPrice") * Config.NUMBER_MONEY;
 				final String strPrice = dlgroot.getResources().getString(R.string.free_agent_sign_player_for)
 						+ Ultil.FormatNumberSign(selectedPlayerPrice) ;
 				tvSign.setText(strPrice);
@@ -92,8 +93,8 @@ public class PartViewPlayerConfirmDialog {
 				// same root stacks a second row in each frame.
 				layoutSign.addView(vwPlyr);
 				
-				final FrameLayout layoutRelase = (FrameLayout) dlgroot.findViewById(R.id.draft_dialog_player_release);
-				layoutRelase.addView(vwPlyr2);
+				final FrameLayout layoutRelease = (FrameLayout) dlgroot.findViewById(R.id.draft_dialog_player_release);
+				layoutRelease.addView(vwPlyr2);
 				PartFont.set(dlgroot, R.id.draft_dialog_cancel_button, PartFont.Font.ROBOTOLIGHT);
 				PartFont.set(dlgroot, R.id.draft_dialog_ok_button, PartFont.Font.ROBOTOLIGHT);
 			}
@@ -126,21 +127,21 @@ public class PartViewPlayerConfirmDialog {
 		final AtomicSession asess = PartSession.get(dlgroot.getContext());
 		if (asess != null) {
 			final JSONObject rosterData = asess.get(PartData.Data.ROSTER);
-			final JSONObject legendtData = asess.get(PartData.Data.LEGENDS);
-			if (rosterData != null && legendtData != null) {
+			final JSONObject legendData = asess.get(PartData.Data.LEGENDS);
+			if (rosterData != null && legendData != null) {
 				
 				// Legends are looked up with the free agent helper, so legend data must have the
 				// same shape as free agent data.
-				final JSONObject selectedplayer = PartDataFreeAgent.getPlayer(legendtData, poolItemId);
+				final JSONObject selectedplayer = PartDataFreeAgent.getPlayer(legendData, poolItemId);
 				if (selectedplayer == null) {
 					error(dlgroot, "Could not find  player for pick:");
 					return;
 				}
-				final int coint = selectedplayer.optInt("playerCoinCost");
+				final int coinCost = selectedplayer.optInt("playerCoinCost");
 				String strPrice = dlgroot.getResources().getString(R.string.legend_sign_player_for);
 				// The legend string resource must hold a format specifier that accepts an int,
 				// such as %d. A missing playerCoinCost gives 0.
-				strPrice = String.format(strPrice,coint) ;
+				strPrice = String.format(strPrice,coinCost) ;
 				tvSign.setText(strPrice);
 				
 				boolean isTemp = selectedplayer.optBoolean("is_temp");
@@ -163,8 +164,8 @@ public class PartViewPlayerConfirmDialog {
 				final FrameLayout layoutSign = (FrameLayout) dlgroot.findViewById(R.id.draft_dialog_player_draft);
 				layoutSign.addView(vwPlyr);
 				
-				final FrameLayout layoutRelase = (FrameLayout) dlgroot.findViewById(R.id.draft_dialog_player_release);
-				layoutRelase.addView(vwPlyr2);
+				final FrameLayout layoutRelease = (FrameLayout) dlgroot.findViewById(R.id.draft_dialog_player_release);
+				layoutRelease.addView(vwPlyr2);
 				
 				PartFont.set(dlgroot, R.id.draft_dialog_cancel_button, PartFont.Font.ROBOTOLIGHT);
 				PartFont.set(dlgroot, R.id.draft_dialog_ok_button, PartFont.Font.ROBOTOLIGHT);

@@ -1,5 +1,6 @@
 package com.torradex.android.sim.datahandlers;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.torradex.android.sim.activity.PartViewSeparator;
 import com.torradex.android.sim.session.AtomicSession;
 import com.torradex.android.sim.session.PartData;
 import com.torradex.android.sim.session.PartSession;
+import com.torradex.android.sim.util.Config;
 import com.torradex.android.sim.util.PartFont;
 
 import org.json.JSONArray;
@@ -43,7 +45,7 @@ public class PartViewPlayerReleaseDialog {
 		}
 
 		((TextView) dlgroot.findViewById(R.id.draft_dialog_player_title))
-				.setTextColor(0xFFFF0000);
+				.setTextColor(Color.RED);
 		((TextView) dlgroot.findViewById(R.id.draft_dialog_player_title))
 				.setText(R.string.draft_dialog_player_title_release);
 
@@ -64,9 +66,9 @@ public class PartViewPlayerReleaseDialog {
 					final int rosterSlotId = selectedplayer
 							.optInt("rosterSlotId");
 
-					final long currentCrash = teamData.optLong("cash");
+					final long currentCash = teamData.optLong("cash");
 					final long selectedPlayerPrice = selectedplayer
-							.optLong("playerPrice") * 1000000;
+							.optLong("playerPrice") * Config.NUMBER_MONEY;
 					final ViewGroup vwGrp = (ViewGroup) dlgroot
 							.findViewById(R.id.draft_dialog_players);
 					final LayoutInflater inflater = LayoutInflater.from(dlgroot
@@ -102,8 +104,8 @@ public class PartViewPlayerReleaseDialog {
 						// sellValue may be fractional. For example, 1.5 becomes 1500000. The check
 						// is strict, so when cash 1000000 plus 2000000 equals a 3000000 price, the
 						// row stays disabled.
-						final double sellvalue = player.optDouble("sellValue") * 1000000;
-						if (currentCrash + sellvalue > selectedPlayerPrice) {
+						final double sellvalue = player.optDouble("sellValue") * Config.NUMBER_MONEY;
+						if (currentCash + sellvalue > selectedPlayerPrice) {
 							isEnable = true;
 						} 
 
@@ -171,19 +173,19 @@ public class PartViewPlayerReleaseDialog {
 		}
 
 		((TextView) dlgroot.findViewById(R.id.draft_dialog_player_title))
-				.setTextColor(0xFFFF0000);
+				.setTextColor(Color.RED);
 		((TextView) dlgroot.findViewById(R.id.draft_dialog_player_title))
 				.setText(R.string.draft_dialog_player_title_release);
 
 		final AtomicSession asess = PartSession.get(dlgroot.getContext());
 		if (asess != null) {
-			final JSONObject LegendData = asess.get(PartData.Data.LEGENDS);
+			final JSONObject legendData = asess.get(PartData.Data.LEGENDS);
 			final JSONObject rosterData = asess.get(PartData.Data.ROSTER);
 			// Team data is not read here because legend signing skips the cash comparison.
-			if (rosterData != null && LegendData != null) {
+			if (rosterData != null && legendData != null) {
 
 				final JSONObject selectedplayer = PartDataFreeAgent.getPlayer(
-						LegendData, poolItemId);
+						legendData, poolItemId);
 				if (selectedplayer != null) {
 					final int rosterSlotId = selectedplayer
 							.optInt("rosterSlotId");
