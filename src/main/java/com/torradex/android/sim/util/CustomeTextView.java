@@ -19,10 +19,10 @@ public class CustomeTextView extends TextView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextViewShadowDips);
         // The radius is read as a plain float, while the offsets go through getDimension and are
         // converted to pixels.
-        float shadowRadius = a.getFloat(0, 0);
-        float shadowDx = a.getDimension(1, 0);
-        float shadowDy = a.getDimension(2, 0);
-        int shadowColor = a.getColor(3, 0);
+        float shadowRadius = a.getFloat(R.styleable.TextViewShadowDips_shadowRadius, 0);
+        float shadowDx = a.getDimension(R.styleable.TextViewShadowDips_shadowDx, 0);
+        float shadowDy = a.getDimension(R.styleable.TextViewShadowDips_shadowDy, 0);
+        int shadowColor = a.getColor(R.styleable.TextViewShadowDips_shadowColor, 0);
         // A color of 0 means no shadow was set, so any inherited shadow is cleared instead of
         // drawing a transparent one.
         if (shadowColor != 0) {
