@@ -36,7 +36,7 @@ public class PartNotification {
 	public void create(Context ctx, Note note) {
 		NotificationManager mgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			mgr.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Game", NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(ctx, CHANNEL_ID);
 		} else {
