@@ -126,7 +126,7 @@ public class PartGoogleCloudMessageRegister {
                 }
                 return null;
             }
-        }.execute((Void)null, (Void)null, (Void)null);
+        }.execute(null, null, null);
     }
     
     private static void storeRegistrationId(Context context, String regId, Integer userId) {
