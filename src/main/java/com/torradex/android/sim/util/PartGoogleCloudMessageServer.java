@@ -37,15 +37,15 @@ public class PartGoogleCloudMessageServer {
 		req.addPair(new Pair("active", "true"));
 		
 		Integer userId = null;
-		JSONObject me = null;
+		JSONObject team = null;
 		// The user id is sent only when the session's team data has one. The returned value is
 		// what the caller stores as the user id.
 		if (sess.has(PartData.Data.TEAM)) {
-			me = sess.get(PartData.Data.TEAM);
-			if (me.has(Constanst.USER_ID)) {
+			team = sess.get(PartData.Data.TEAM);
+			if (team.has(Constanst.USER_ID)) {
 				// optInt returns 0 if the field is not a number, and 0 is then sent and stored
 				// like a real id.
-				userId = me.optInt(Constanst.USER_ID);
+				userId = team.optInt(Constanst.USER_ID);
 				req.addPair(new Pair("userId", userId.toString()));
 			}
 		}
