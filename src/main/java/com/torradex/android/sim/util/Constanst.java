@@ -84,11 +84,7 @@ public class Constanst {
     public static final String PLAY_TOKEN_BONUS="playerTokenBonus";
     public static final String PLAY_STORE_ITEMS="playStoreItems";
     public static final String DROP_TOKEN_ID="dropTokenId";
-    /**
-     * The value is "cash" even though the constant is named CRASH; callers depend on the value,
-     * not the name.
-     */
-    public static final String CRASH="cash";
+    public static final String CASH="cash";
     public static final String DURATION_HOURS="durationHours";
     public static final String CHECKS="checks";
     public static final String SHO="sho";
