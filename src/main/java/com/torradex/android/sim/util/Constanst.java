@@ -77,11 +77,11 @@ public class Constanst {
     //for store
     public static final String REFRESHES_IN="refreshesIn";
     public static final String NEXT_DRAFT="nextDraft";
-    public static final String PLAY_TOKEN="playerToken";
-    public static final String PLAY_TOKEN_ID="playerTokenId";
-    public static final String PLAY_TOKEN_URL="playerTokenUrl";
-    public static final String PLAY_TOKEN_IMAGE="playerTokenImage";
-    public static final String PLAY_TOKEN_BONUS="playerTokenBonus";
+    public static final String PLAYER_TOKEN="playerToken";
+    public static final String PLAYER_TOKEN_ID="playerTokenId";
+    public static final String PLAYER_TOKEN_URL="playerTokenUrl";
+    public static final String PLAYER_TOKEN_IMAGE="playerTokenImage";
+    public static final String PLAYER_TOKEN_BONUS="playerTokenBonus";
     public static final String PLAY_STORE_ITEMS="playStoreItems";
     public static final String DROP_TOKEN_ID="dropTokenId";
     public static final String CASH="cash";
