@@ -38,7 +38,7 @@ public class PartTeamOverviewBar {
 		//TODO localize the currency string
 		setField(view, R.id.team_bar_rp, teamData.optString("rp"));
 		// A missing "cash" shows as 1, not 0, because that is the fallback passed to optLong.
-		setField(view, R.id.team_bar_cash, Ultil.FormatNumberSign(teamData.optLong("cash", 1), "#,###"));
+		setField(view, R.id.team_bar_cash, Ultil.formatNumber(teamData.optLong("cash", 1), "#,###"));
 		updateBonusImage(view, teamData);
 		
 	}

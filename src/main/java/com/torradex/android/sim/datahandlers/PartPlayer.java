@@ -230,7 +230,7 @@ public class PartPlayer {
     long playerprice = (long) (playerData.optInt("playerPrice", 0)) * 1000000;
     TextView tvprice = (TextView) view.findViewById(R.id.item_player_pick);
     tvprice.setVisibility(View.VISIBLE);
-    String strPrice = view.getResources().getString(R.string.free_agent_sign_for) + Ultil.FormatNumberSign(playerprice);
+    String strPrice = view.getResources().getString(R.string.free_agent_sign_for) + Ultil.formatNumber(playerprice);
 
     // A player that can't be signed gets a red price and the disabled overlay
     if (!isEnable) {

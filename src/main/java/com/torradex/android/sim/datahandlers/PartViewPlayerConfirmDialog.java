@@ -63,7 +63,7 @@ public class PartViewPlayerConfirmDialog {
 				// multiply is done on long, so large prices do not overflow int.
 				final long selectedPlayerPrice = selectedplayer.optLong("playerPrice") * 1000000;
 				final String strPrice = dlgroot.getResources().getString(R.string.free_agent_sign_player_for)
-						+ Ultil.FormatNumberSign(selectedPlayerPrice) ;
+						+ Ultil.formatNumber(selectedPlayerPrice) ;
 				tvSign.setText(strPrice);
 				
 				boolean isTemp = selectedplayer.optBoolean("is_temp");

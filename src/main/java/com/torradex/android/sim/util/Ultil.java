@@ -19,14 +19,14 @@ public class Ultil {
 		}
 	}
 
-	public static String FormatNumberSign(long number) {
-		return FormatNumberSign(number, "#,###");
+	public static String formatNumber(long number) {
+		return formatNumber(number, "#,###");
 	}
 
 	/**
 	 * Groups the number with the pattern, e.g. 1500000 with "#,###" gives "1,500,000".
 	 */
-	public static String FormatNumberSign(long number, String pattern) {
+	public static String formatNumber(long number, String pattern) {
 		return new DecimalFormat(pattern).format(number);
 	}
 
