@@ -39,7 +39,7 @@ public class ViewPagerIntroductionAdapter extends PagerAdapter {
 		// one pager. Position size() gets a new blank ImageView.
 		if (position != this.arrayListLinearLayoutsIntroduction.size()) {
 			((ViewPager) collection).addView(
-					(View) this.arrayListLinearLayoutsIntroduction
+					this.arrayListLinearLayoutsIntroduction
 							.get(position), 0);
 			return this.arrayListLinearLayoutsIntroduction.get(position);
 		}
@@ -47,13 +47,13 @@ public class ViewPagerIntroductionAdapter extends PagerAdapter {
 		return view;
 	}
 
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Page keys are the views themselves, so identity comparison is enough.
-		return arg0 == ((View) arg1);
+		return view == object;
 	}
 
-	public void destroyItem(View arg0, int arg1, Object arg2) {
-		((ViewPager) arg0).removeView((View) arg2);
+	public void destroyItem(View collection, int position, Object object) {
+		((ViewPager) collection).removeView((View) object);
 	}
 
 	/**
