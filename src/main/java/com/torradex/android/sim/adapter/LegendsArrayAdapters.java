@@ -57,7 +57,7 @@ public class LegendsArrayAdapters extends ArrayAdapter<JSONObject> {
 		// Entries flagged is_store_item use the store_item layout. All other entries use the
 		// player layout.
 		if (data.optBoolean("is_store_item", false)){
-			v = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.store_item, parent, false);
+			v = activity.getLayoutInflater().inflate(R.layout.store_item, parent, false);
 			PartViewStoreItem.UpdateViewStoreItemLegends(v,data);
 		}
 		else{
