@@ -64,8 +64,7 @@ public class CoachesDialogFragment extends DialogFragment {
 		String coachitem = this.getArguments().getString("coach_item");
 		HandleUIDialogView(view, coachitem);
 		builder.setView(view);
-		Dialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 	
 	/**

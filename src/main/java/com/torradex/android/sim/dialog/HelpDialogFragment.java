@@ -43,8 +43,7 @@ public class HelpDialogFragment extends DialogFragment {
   	view = (ViewGroup) inflater.inflate(R.layout.dialog_help, null);
   	updateDialog(view);
   	builder.setView(view);
-  	Dialog dialog = builder.create();
-  	return dialog;
+  	return builder.create();
   }
   
   /**

@@ -43,8 +43,7 @@ public class MileStoneDialogFragment extends DialogFragment {
 		buttonName = this.getArguments().getString("button_milestone");
 		UpdateDataOnview(view, bonusItemt);
 		builder.setView(view);
-		Dialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 	
 	private void UpdateDataOnview(View view, String jsonData){

@@ -199,8 +199,7 @@ public class RosterDialogFragment extends DialogFragment{
 		}
 		
 		builder.setView(view);
-		Dialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 	/**
 	 * Buys the badge for the player and sends dropTokenId only when the player already holds a
