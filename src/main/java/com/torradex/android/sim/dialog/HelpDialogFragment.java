@@ -24,7 +24,7 @@ public class HelpDialogFragment extends DialogFragment {
 	private ViewGroup view = null;
 	
   private String message;
-  private String tile;
+  private String title;
   
   /**
    * Must be called before the dialog is shown; the text is kept only in fields, not in arguments,
@@ -32,7 +32,7 @@ public class HelpDialogFragment extends DialogFragment {
    */
   public void setMessage(String message, String title) {
     this.message = message;
-    tile = title;
+    this.title = title;
   }
   
   @Override
@@ -59,7 +59,7 @@ public class HelpDialogFragment extends DialogFragment {
     textview.setText(message);
     
     TextView titleview = (TextView)view.findViewById(R.id.dialog_help_title);
-    titleview.setText(tile);
+    titleview.setText(title);
     
     Button cancel = (Button) view.findViewById(R.id.dialog_help_ok_button);
     cancel.setOnClickListener(new Button.OnClickListener() {
