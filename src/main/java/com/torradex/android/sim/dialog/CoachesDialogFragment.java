@@ -92,12 +92,12 @@ public class CoachesDialogFragment extends DialogFragment {
 				JSONArray jsgroup1 = trainingGroup.optJSONArray("1");
 				JSONArray jsgroup2 = trainingGroup.optJSONArray("2");
 				JSONArray jsgroup3 = trainingGroup.optJSONArray("3");
-				ViewGroup view1 = (ViewGroup)view.findViewById(R.id.group_line_1);
-				ViewGroup view2 = (ViewGroup)view.findViewById(R.id.group_line_2);
-				ViewGroup view3 = (ViewGroup)view.findViewById(R.id.group_line_3);
-				PartDataCoach.UpdateBadgeViewLine(view1, jsgroup1, line1);
-				PartDataCoach.UpdateBadgeViewLine(view2, jsgroup2, line2);
-				PartDataCoach.UpdateBadgeViewLine(view3, jsgroup3, line3);
+				ViewGroup groupLine1 = (ViewGroup)view.findViewById(R.id.group_line_1);
+				ViewGroup groupLine2 = (ViewGroup)view.findViewById(R.id.group_line_2);
+				ViewGroup groupLine3 = (ViewGroup)view.findViewById(R.id.group_line_3);
+				PartDataCoach.UpdateBadgeViewLine(groupLine1, jsgroup1, line1);
+				PartDataCoach.UpdateBadgeViewLine(groupLine2, jsgroup2, line2);
+				PartDataCoach.UpdateBadgeViewLine(groupLine3, jsgroup3, line3);
 				PartFont.set(view, R.id.dialog_coach_button_back,PartFont.Font.ROBOTOLIGHT);
 				PartFont.set(view, R.id.dialog_coach_button_hire,PartFont.Font.ROBOTOLIGHT);
 				((Button)view.findViewById(R.id.dialog_coach_button_back)).setOnClickListener(onCancel);
