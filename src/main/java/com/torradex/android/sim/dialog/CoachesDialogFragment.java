@@ -100,11 +100,11 @@ public class CoachesDialogFragment extends DialogFragment {
 				PartDataCoach.UpdateBadgeViewLine(groupLine3, jsgroup3, line3);
 				PartFont.set(view, R.id.dialog_coach_button_back,PartFont.Font.ROBOTOLIGHT);
 				PartFont.set(view, R.id.dialog_coach_button_hire,PartFont.Font.ROBOTOLIGHT);
-				((Button)view.findViewById(R.id.dialog_coach_button_back)).setOnClickListener(onCancel);
+				view.findViewById(R.id.dialog_coach_button_back).setOnClickListener(onCancel);
 				// optInt returns 0 when "id" is missing or not a number, so the hire request would
 				// then send coach.id 0.
 				final int coachId = coach.optInt("id");
-				((Button)view.findViewById(R.id.dialog_coach_button_hire)).setOnClickListener(new Button.OnClickListener() {
+				view.findViewById(R.id.dialog_coach_button_hire).setOnClickListener(new Button.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.torradex.android.sim.R;
@@ -144,8 +143,8 @@ public class MileStoneDialogFragment extends DialogFragment {
 	}
 	
 	private void HandleProcess(View view){
-		((Button)view.findViewById(R.id.dialog_milestone_cancel_button)).setVisibility(View.GONE);
-		((ProgressBar)view.findViewById(R.id.pro_loading)).setVisibility(View.VISIBLE);
+		view.findViewById(R.id.dialog_milestone_cancel_button).setVisibility(View.GONE);
+		view.findViewById(R.id.pro_loading).setVisibility(View.VISIBLE);
 	}
 	
 	
@@ -160,8 +159,8 @@ public class MileStoneDialogFragment extends DialogFragment {
 		
 		@Override
 		public void error(String error, Exception e) {
-			((Button)view.findViewById(R.id.dialog_milestone_cancel_button)).setVisibility(View.VISIBLE);
-			((ProgressBar)view.findViewById(R.id.pro_loading)).setVisibility(View.GONE);
+			view.findViewById(R.id.dialog_milestone_cancel_button).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.pro_loading).setVisibility(View.GONE);
 			MileStoneDialogFragment.this.createError(error);
 		}
 	};
