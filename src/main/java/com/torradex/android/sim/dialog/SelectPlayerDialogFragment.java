@@ -125,7 +125,7 @@ public class SelectPlayerDialogFragment extends DialogFragment {
 			try {
 				dreq.addParam("choice.id", Integer.toString(rosterChoiceId));
 				dreq.addParam("choice.poolItem.id", Integer.toString(poolItemId));
-			} catch (Exception e1) {
+			} catch (Exception e) {
 			}
 			dreq.setCallback(new PartData.DataReceivedCallback() {
 		         @Override

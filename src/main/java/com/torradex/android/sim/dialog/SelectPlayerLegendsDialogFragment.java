@@ -135,7 +135,7 @@ public class SelectPlayerLegendsDialogFragment extends DialogFragment {
 						dreq.addParam("teamId", Integer.toString(TeamData.optInt("teamId")));
 						dreq.addParam("coinPlayerId", selectedplayer.optString("coinPlayerId"));
 						dreq.addParam("choiceId", Integer.toString(rosterChoiceId));
-					} catch (Exception e1) {
+					} catch (Exception e) {
 					}
 					dreq.setCallback(new PartData.DataReceivedCallback() {
 				         @Override
