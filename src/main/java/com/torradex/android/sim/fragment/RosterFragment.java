@@ -180,7 +180,7 @@ public class RosterFragment extends Fragment {
 
 
         if(getTabGroup() == 4)
-            players = shortPlayerBaseonDepth(players);
+            players = sortPlayersByDepth(players);
 
 
         mRosterTeamAdapter.setArray(players, getTabGroup());
@@ -223,7 +223,7 @@ public class RosterFragment extends Fragment {
     /**
      * Sorts in place in ascending depth; a missing depth counts as 0.
      */
-    private List<JSONObject> shortPlayerBaseonDepth(List<JSONObject> plyrsData){
+    private List<JSONObject> sortPlayersByDepth(List<JSONObject> plyrsData){
         // sort by depth ASC
 
         Collections.sort(plyrsData, new Comparator<JSONObject>() {
