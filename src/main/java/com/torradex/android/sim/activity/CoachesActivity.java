@@ -71,8 +71,8 @@ public class CoachesActivity extends Activity {
 
 		mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int pos,
+					long id) {
 				// Position 0 is the banner header, so adapter rows are offset by one: tapping list
 				// position 3 shows adapter item 2.
 				if(pos!= 0){

@@ -60,7 +60,7 @@ public class FreeAgentActivity extends Activity{
 		mListPLayer.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// position 0 is the banner header
 				if(position != 0){
 					// Subtract one because the banner takes list position 0, so list position 3
@@ -165,7 +165,7 @@ public class FreeAgentActivity extends Activity{
 	private View.OnClickListener refreshListener = new View.OnClickListener()
 	{
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Toast.makeText(mActivity, "Refreshing data.", Toast.LENGTH_SHORT).show();
 			PartData.DataRequest dq = new PartData.DataRequest(mActivity, "/mobile/data");
 			dq.addType(PartData.Data.FREEAGENTS);

@@ -40,7 +40,7 @@ public class GameDialogFragment extends DialogFragment
 		this.gameRequest.setOnClickClose(new View.OnClickListener()
 		{			
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// Runs once: playResult calls it again when the dialog was closed before the result.
 				if (!getShowsDialog())
@@ -50,7 +50,7 @@ public class GameDialogFragment extends DialogFragment
 				
 				if (existing != null)
 				{
-					existing.onClick(arg0);
+					existing.onClick(v);
 				}
 				
 				dismiss();
@@ -94,7 +94,7 @@ public class GameDialogFragment extends DialogFragment
 			// list of plays starting at index 0.
 			gameRequest.setOnClickOk(new View.OnClickListener() {					
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (gameRequest.getPlays().get(0) == PartExeGameDialog.GameType.COMPUTER)
 					{
 						PlayProteam();
@@ -122,7 +122,7 @@ public class GameDialogFragment extends DialogFragment
 				// parameter was not added.
 				dreq.addParam("opponentId", oppId);
 			}
-			catch (Exception e1)
+			catch (Exception e)
 			{
 				// unlikely
 			}
@@ -213,7 +213,7 @@ public class GameDialogFragment extends DialogFragment
 		{
 			this.gameRequest.setOnClickOk(new View.OnClickListener() {					
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					playGame(playIndex + 1);
 				}
 			});
@@ -305,7 +305,7 @@ public class GameDialogFragment extends DialogFragment
 		{
 			this.gameRequest.setOnClickOk(new View.OnClickListener() {					
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					PlayProteam();
 				}
 			});

@@ -47,9 +47,9 @@ public class LegendsActivity extends Activity implements PartInAppBillHelper.Bil
 	LegendsArrayAdapters mAdapter;
 	Activity mActivity;
 
-	protected void onCreate(Bundle paramBundle) {
+	protected void onCreate(Bundle savedInstanceState) {
 		setTheme(R.style.Theme_moguls);
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 
 		mActivity = this;
 		PartActionBar.handle(mActivity);
@@ -69,7 +69,7 @@ public class LegendsActivity extends Activity implements PartInAppBillHelper.Bil
 
 		mlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				// position 0 is the banner header
 				if (position != 0) {
 

@@ -183,7 +183,7 @@ public class MilestonesActivity extends Activity {
             
         }
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     };
 	
