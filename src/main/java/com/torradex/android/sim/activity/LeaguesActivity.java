@@ -356,11 +356,11 @@ public class LeaguesActivity extends Activity {
 
 		dq.setErrCallback(new ErrorCallback());
 		dq.setCallback(new PartData.DataReceivedCallback() {
-			public boolean receive(String asessionId) {
+			public boolean receive(String key) {
 				return true;
 			}
 
-			public void dataReceived(String data, JSONObject response_data) {
+			public void dataReceived(String key, JSONObject data) {
 				// Only the progress bar is hidden here; the buttons are refreshed by the data
 				// callback redraw.
 				progress.setVisibility(View.GONE);

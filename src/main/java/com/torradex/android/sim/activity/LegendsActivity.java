@@ -147,8 +147,8 @@ public class LegendsActivity extends Activity implements PartInAppBillHelper.Bil
 		// Only the first element of "coins" is read; without it the count stays 0.
 		JSONArray jsCoins = legendData.optJSONArray("coins");
 		if (jsCoins!= null) {
-			JSONObject mCoins = jsCoins.optJSONObject(0);
-			currentcoint = mCoins.optInt("playerCoins", 0);			
+			JSONObject coins = jsCoins.optJSONObject(0);
+			currentcoint = coins.optInt("playerCoins", 0);			
 		}
 		
 		
@@ -162,7 +162,7 @@ public class LegendsActivity extends Activity implements PartInAppBillHelper.Bil
 				mArray.clear();
 			}
 			if (jArrayCoins != null) {
-				JSONObject mproduct;
+				JSONObject productItem;
 				SkuDetails product;
 				String sku;
 				for (int i = 0; i < jArrayCoins.length(); i++) {
@@ -171,16 +171,16 @@ public class LegendsActivity extends Activity implements PartInAppBillHelper.Bil
 					// Coin packs with no product details from billing are skipped, so the store
 					// rows depend on the loaded products.
 					if (product != null) {
-						mproduct = PartDataStoreBonus.convertSkuDetails(product);
+						productItem = PartDataStoreBonus.convertSkuDetails(product);
 						try {
-							mproduct.put("is_store_item", true);
-							mproduct.put("productId", sku);
+							productItem.put("is_store_item", true);
+							productItem.put("productId", sku);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 						// Store items are added before players, so they appear at the top of the
 						// list.
-						mArray.add(mproduct);
+						mArray.add(productItem);
 					}
 
 				}

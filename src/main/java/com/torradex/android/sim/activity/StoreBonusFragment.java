@@ -35,7 +35,7 @@ public class StoreBonusFragment extends Fragment {
         //Pick up data updates
         this.registeredId = PartData.register(new PartData.DataCallback() {
             @Override
-            public void dataReceived(Collection<PartData.Data> type) {
+            public void dataReceived(Collection<PartData.Data> types) {
             	redraw();
             }
         });

@@ -61,8 +61,8 @@ public class StoreItemsFragment extends Fragment implements PartInAppBillHelper.
         //Pick up data updates
         this.registeredId = PartData.register(new PartData.DataCallback() {
             @Override
-            public void dataReceived(Collection<PartData.Data> type) {
-            	redraw(type);
+            public void dataReceived(Collection<PartData.Data> types) {
+            	redraw(types);
             }
         });
 		
@@ -147,13 +147,13 @@ public class StoreItemsFragment extends Fragment implements PartInAppBillHelper.
 		            layout.removeAllViews();
 
 		            //In app billing products
-		            JSONArray lisStoreItem = storeData.optJSONObject("saleItems").optJSONArray("playStoreItems");
+		            JSONArray playStoreItems = storeData.optJSONObject("saleItems").optJSONArray("playStoreItems");
 
 		            //In app billing
-		            if(StoreItemType.FUNDS == this.getType() && lisStoreItem != null) {
+		            if(StoreItemType.FUNDS == this.getType() && playStoreItems != null) {
 		            	
-		            	for(int i = 0; i < lisStoreItem.length(); i++) {
-				            String sku = lisStoreItem.optString(i);
+		            	for(int i = 0; i < playStoreItems.length(); i++) {
+				            String sku = playStoreItems.optString(i);
 							SkuDetails product = PartInAppBillHelper.findProduct(sku);
 	            			if(product != null) {
 	            				ViewGroup vwItem = (ViewGroup)LayoutInflater.from(this.getActivity()).inflate(R.layout.store_item, null);
@@ -196,10 +196,10 @@ public class StoreItemsFragment extends Fragment implements PartInAppBillHelper.
         } 
     }
     
-    private void handleOnClick(View vwBonus, JSONObject itemData, AtomicSession asess) {
+    private void handleOnClick(View vwItem, JSONObject itemData, AtomicSession asess) {
     	final StorePurchaseDialogFragment dialog = StorePurchaseDialogFragment.create(asess.get(PartData.Data.TEAM), null, itemData);
-        vwBonus.setClickable(true);
-        vwBonus.setOnClickListener(new View.OnClickListener() {
+        vwItem.setClickable(true);
+        vwItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
                 dialog.show(getFragmentManager(), "storepurchasedialog");

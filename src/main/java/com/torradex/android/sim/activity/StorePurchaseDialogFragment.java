@@ -98,13 +98,13 @@ public class StorePurchaseDialogFragment extends DialogFragment {
     	dq.setErrCallback(new ErrorCallback());
     	dq.setCallback(new PartData.DataReceivedCallback() {
 			@Override
-			public boolean receive(String path) {
-				// Claims the response whatever the path.
+			public boolean receive(String key) {
+				// Claims the response whatever the key.
 				return true;
 			}
 			
 			@Override
-			public void dataReceived(String path, JSONObject data) {
+			public void dataReceived(String key, JSONObject data) {
 		    	//Request updates on team/store data
 		        PartData.DataRequest dq = new PartData.DataRequest(appCtx, asess, "/mobile/data");
 		    	dq.addType(PartData.Data.TEAM);

@@ -222,9 +222,9 @@ public class TrainingDialogFragment extends DialogFragment
 
             // Read before data is replaced: the standard train cost is deducted from the display
             // only when the player was not already training.
-            int i = data.isTraining() ? 0 : data.getCostTrain();
+            int subSalary = data.isTraining() ? 0 : data.getCostTrain();
             data = PartDataTrainDialog.create(ctx, asess, playerData);
-            PartViewTrainDialog.update(view, data, i, 0);
+            PartViewTrainDialog.update(view, data, subSalary, 0);
             PartViewTrainDialog.hideProgress(view);
         }
     }
@@ -325,10 +325,10 @@ public class TrainingDialogFragment extends DialogFragment
             // Both costs are captured from the old data before it is overwritten: for example, a
             // player not yet training with train cost 5 and accelerate cost 3 gets update(view,
             // data, 5, 3).
-            int i = data.isTraining() ? 0 : data.getCostTrain();
+            int subSalary = data.isTraining() ? 0 : data.getCostTrain();
             int subRP = data.getCostAccel();
             data = PartDataTrainDialog.create(ctx, asess, playerData);
-            PartViewTrainDialog.update(view, data, i, subRP);
+            PartViewTrainDialog.update(view, data, subSalary, subRP);
 			PartViewTrainDialog.hideProgress(view);
 		}
 	}
