@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.torradex.android.sim.R;
 import com.torradex.android.sim.session.AtomicSession;
@@ -69,9 +68,7 @@ public class DraftPlayerDialogFragment extends DialogFragment {
 
          PartViewDraftPlayerReleaseDialog.update(view, draftPick, onCancel, releaseCallback, size.y);
       } else if ("confirm".equals(step)) {
-         // view is typed ViewGroup, so this LinearLayout cast is only a narrower check of the
-         // inflated layout.
-         view = (LinearLayout)inflater.inflate(R.layout.dialog_draft_player_confirm, null);
+         view = (ViewGroup)inflater.inflate(R.layout.dialog_draft_player_confirm, null);
 
          final int rosterChoiceId = getArguments().getInt("rosterChoiceId");
          PartViewDraftPlayerConfirmDialog.update(view, draftPick, rosterChoiceId, onCancel,

@@ -113,8 +113,7 @@ public class GameDialogFragment extends DialogFragment
 			RP = this.gameRequest.getTeamData().optInt("rp", 0);
 			
 			String oppId = this.gameRequest.getOppData().optString("teamId");
-			PartData.DataRequest dreq;
-			dreq = new PartData.DataRequest(this.gameRequest.getActivity(), "/mobile/datagamepreview");
+			PartData.DataRequest dreq = new PartData.DataRequest(this.gameRequest.getActivity(), "/mobile/datagamepreview");
 			
 			try
 			{

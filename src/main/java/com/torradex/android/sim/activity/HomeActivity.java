@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 
@@ -39,7 +38,7 @@ public class HomeActivity extends Activity
 
     private boolean resumed = false;
     private Integer registeredId = null;
-    private BaseAdapter tileAdapter = null;
+    private HomeTileAdapter tileAdapter = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -236,7 +235,7 @@ public class HomeActivity extends Activity
                     || (types.contains(PartData.Data.PLAYSTATUS) && asess.has(PartData.Data.PLAYSTATUS))
                     || (types.contains(PartData.Data.ROSTER) && asess.has(PartData.Data.ROSTER)))
             {
-                ((HomeTileAdapter) tileAdapter).notifyUpdateData();
+                tileAdapter.notifyUpdateData();
             }
 
             PartActionBar.redraw(this);
@@ -276,23 +275,19 @@ public class HomeActivity extends Activity
                         switch (position)
                         {
                             case 0:
-                                android.graphics.drawable.Drawable drawable1 = getResources().getDrawable(R.drawable.indicator_1);
-                                introductionView.imageNavigator.setImageDrawable(drawable1);
+                                introductionView.imageNavigator.setImageDrawable(getResources().getDrawable(R.drawable.indicator_1));
                                 break;
 
                             case 1:
-                                android.graphics.drawable.Drawable drawable2 = getResources().getDrawable(R.drawable.indicator_2);
-                                introductionView.imageNavigator.setImageDrawable(drawable2);
+                                introductionView.imageNavigator.setImageDrawable(getResources().getDrawable(R.drawable.indicator_2));
                                 break;
 
                             case 2:
-                                android.graphics.drawable.Drawable drawable3 = getResources().getDrawable(R.drawable.indicator_3);
-                                introductionView.imageNavigator.setImageDrawable(drawable3);
+                                introductionView.imageNavigator.setImageDrawable(getResources().getDrawable(R.drawable.indicator_3));
                                 break;
 
                             case 3:
-                                android.graphics.drawable.Drawable drawable4 = getResources().getDrawable(R.drawable.indicator_4);
-                                introductionView.imageNavigator.setImageDrawable(drawable4);
+                                introductionView.imageNavigator.setImageDrawable(getResources().getDrawable(R.drawable.indicator_4));
                                 break;
 
                             case 4:

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import com.torradex.android.sim.R;
 import com.torradex.android.sim.session.AtomicSession;
@@ -164,7 +163,7 @@ public class LeaguesActivity extends Activity {
 		// The progress bar and the poll share one flag: polling starts on the first "processing"
 		// and is cancelled as soon as data arrives without it.
 		if (leagueData.optBoolean("processing")) {
-			((ProgressBar) findViewById(R.id.league_button_progress)).setVisibility(View.VISIBLE);
+			findViewById(R.id.league_button_progress).setVisibility(View.VISIBLE);
 
 			// poll the league data while the server is still processing
 			if (mTimerTaks == null) {
@@ -174,7 +173,7 @@ public class LeaguesActivity extends Activity {
 			}
 
 		} else {
-			((ProgressBar) findViewById(R.id.league_button_progress)).setVisibility(View.GONE);
+			findViewById(R.id.league_button_progress).setVisibility(View.GONE);
 			if (mTimerTaks != null) {
 				mTimerTaks.cancel();
 				mTimerTaks = null;
@@ -247,9 +246,9 @@ public class LeaguesActivity extends Activity {
 
 			// Only a running league, under the match limit and not the player's own team, makes
 			// the row clickable.
-			View view = (ViewGroup) getTeamView(i, pinfo, (!finished) && (!inactive) && (enabled) && (teamId != oppId));
+			ViewGroup view = (ViewGroup) getTeamView(i, pinfo, (!finished) && (!inactive) && (enabled) && (teamId != oppId));
 
-			PartViewOpponent.update((ViewGroup) view, oreq);
+			PartViewOpponent.update(view, oreq);
 		}
 		if ((currentSize < targetSize) && (!STS_INACTIVE.equalsIgnoreCase(leagueData.optString("status")))) {
 			// Example: targetSize 8 with 5 teams adds 3 waiting rows.
@@ -273,7 +272,7 @@ public class LeaguesActivity extends Activity {
 		// Reuses a row already created at this position, otherwise inflates and appends one; after
 		// hideTeamViews this always inflates.
 		if (teamViews.size() > position) {
-			vw = (View) teamViews.get(position);
+			vw = teamViews.get(position);
 
 		} else {
 			vw = getLayoutInflater().inflate(R.layout.opponent_item, null);

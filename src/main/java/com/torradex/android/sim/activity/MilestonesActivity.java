@@ -272,8 +272,7 @@ public class MilestonesActivity extends Activity {
     
     private String restoreSelectedCategory(){
     	SharedPreferences prefs = getPreferences(MODE_PRIVATE);
-    	String category = prefs.getString(CATGORY_NAME, null);
-    	return category;
+    	return prefs.getString(CATGORY_NAME, null);
     }
     
     

@@ -125,7 +125,6 @@ public class TeamListFragment extends Fragment {
     private void redraw(Collection<Data> types) {
         // Redraws before onResume are dropped; onResume calls redraw(null) again to catch up.
         if(!this.resumed) return;
-        ViewGroup rootView = (ViewGroup) this.view;
         Data type = null;
 
         //Grab necessary data
@@ -180,7 +179,7 @@ public class TeamListFragment extends Fragment {
                     }
                 }
                 //reset highlight so after clicking we go back to top
-                ((ListView) rootView.findViewById(R.id.teamlist_opponents)).setSelection(0);
+                ((ListView) this.view.findViewById(R.id.teamlist_opponents)).setSelection(0);
             } catch (JSONException e) {
                 Log.e(TAG, "Failed to get 'teams' for teamlist.", e);
                 this.createError("Couldn't read teams.");
@@ -223,7 +222,7 @@ public class TeamListFragment extends Fragment {
         
         // True when a second game against this team would still stay under the per-team cap, e.g.
         // a cap of 2 and 0 plays so far allows a second game.
-        boolean vsSecond = ((playsVs + 1) < PlayStatusState.getMaxTeamPlays()) ? true : false;
+        boolean vsSecond = (playsVs + 1) < PlayStatusState.getMaxTeamPlays();
         
         if(PartExeGameDialog.GameType.REGULAR == this.getGameType()) {
             greq.addPlay(GameType.REGULAR);
