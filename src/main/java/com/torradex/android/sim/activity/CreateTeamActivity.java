@@ -184,9 +184,9 @@ public class CreateTeamActivity extends Activity {
         public void onClick(View v) {
         	// Hides the button while the request runs, so a second tap cannot send a duplicate
         	// create; createError shows it again.
-        	btnCreateTeam.setVisibility(android.view.View.GONE);
+        	btnCreateTeam.setVisibility(View.GONE);
 			ProgressBar progress = (ProgressBar) findViewById(R.id.create_pro);
-			progress.setVisibility(android.view.View.VISIBLE);
+			progress.setVisibility(View.VISIBLE);
 			AtomicSession asess = PartSession.get(getApplicationContext());
             PartData.DataRequest dq = new PartData.DataRequest(mContext, asess, "/mobile/create!add");
             // If addParam throws, the remaining parameters are skipped and the request is still
@@ -208,10 +208,10 @@ public class CreateTeamActivity extends Activity {
     
 	
     private void createError(String msg) {
-    	// 0 is View.VISIBLE, which restores the button hidden when the request started.
-    	btnCreateTeam.setVisibility(0);
+    	// Restores the button hidden when the request started.
+    	btnCreateTeam.setVisibility(View.VISIBLE);
 		ProgressBar progress = (ProgressBar) findViewById(R.id.create_pro);
-		progress.setVisibility(android.view.View.GONE);
+		progress.setVisibility(View.GONE);
 		FrameLayout view = (FrameLayout) findViewById(R.id.fr_handle_process);
 		PartViewError.createError(view, getLayoutInflater(), msg);
 	}

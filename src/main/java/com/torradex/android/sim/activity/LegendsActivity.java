@@ -195,7 +195,7 @@ public class LegendsActivity extends Activity implements PartInAppBillHelper.Bil
 
 	private View.OnClickListener refreshListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			Toast.makeText(mActivity, "Refreshing data.", 0).show();
+			Toast.makeText(mActivity, "Refreshing data.", Toast.LENGTH_SHORT).show();
 			PartData.DataRequest dq = new PartData.DataRequest(mActivity,
 					"/mobile/data");
 			dq.addType(PartData.Data.LEGENDS);

@@ -50,7 +50,7 @@ public class TeamListFragment extends Fragment {
             if(bundle != null) {
                 // The type name must match a GameType constant exactly; valueOf throws on unknown
                 // names, and on null when the key is absent.
-                this.gameType = GameType.valueOf(bundle.getString("com.torradex.android.sim.GAME_TYPE"));
+                this.gameType = GameType.valueOf(bundle.getString(GamesActivity.GAME_TYPE));
             } else {
                 throw new RuntimeException("GameType was not set in TeamListFragment, cannot continue.");
             }

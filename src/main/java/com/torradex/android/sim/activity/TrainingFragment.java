@@ -42,7 +42,7 @@ public class TrainingFragment extends Fragment
             Bundle bundle = getArguments();
             if (bundle != null)
             {
-                tabGroup = bundle.getInt("com.torradex.android.sim.TAB_GROUP");
+                tabGroup = bundle.getInt(TrainingActivity.TAB_GROUP);
             }
             else
             {
