@@ -385,9 +385,6 @@ public class LeaguesActivity extends Activity {
 	}
 
 	private class ErrorCallback implements PartData.DataErrorCallback {
-		private ErrorCallback() {
-		}
-
 		public void error(String err, Exception e) {
 			LeaguesActivity.this.createError(err);
 			// The join failed, so the join button comes back for a retry.
@@ -401,9 +398,6 @@ public class LeaguesActivity extends Activity {
 		JSONObject teamData;
 		int playsVsMax;
 		int playsVs;
-
-		private PlayInfo() {
-		}
 	}
 
 	/**
@@ -411,9 +405,6 @@ public class LeaguesActivity extends Activity {
 	 * through the registered callback.
 	 */
 	private class MyTimerTask extends TimerTask {
-		public MyTimerTask() {
-		}
-
 		@Override
 		public void run() {
 			AtomicSession asess = PartSession.get(getApplicationContext());
