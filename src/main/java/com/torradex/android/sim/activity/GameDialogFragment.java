@@ -40,7 +40,7 @@ public class GameDialogFragment extends DialogFragment
 		this.gameRequest.setOnClickClose(new View.OnClickListener()
 		{			
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// Runs once: playResult calls it again when the dialog was closed before the result.
 				if (!getShowsDialog())
@@ -50,7 +50,7 @@ public class GameDialogFragment extends DialogFragment
 				
 				if (existing != null)
 				{
-					existing.onClick(arg0);
+					existing.onClick(v);
 				}
 				
 				dismiss();
@@ -94,7 +94,7 @@ public class GameDialogFragment extends DialogFragment
 			// list of plays starting at index 0.
 			gameRequest.setOnClickOk(new View.OnClickListener() {					
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (gameRequest.getPlays().get(0) == PartExeGameDialog.GameType.COMPUTER)
 					{
 						PlayProteam();
@@ -113,8 +113,7 @@ public class GameDialogFragment extends DialogFragment
 			RP = this.gameRequest.getTeamData().optInt("rp", 0);
 			
 			String oppId = this.gameRequest.getOppData().optString("teamId");
-			PartData.DataRequest dreq;
-			dreq = new PartData.DataRequest(this.gameRequest.getActivity(), "/mobile/datagamepreview");
+			PartData.DataRequest dreq = new PartData.DataRequest(this.gameRequest.getActivity(), "/mobile/datagamepreview");
 			
 			try
 			{
@@ -122,7 +121,7 @@ public class GameDialogFragment extends DialogFragment
 				// parameter was not added.
 				dreq.addParam("opponentId", oppId);
 			}
-			catch (Exception e1)
+			catch (Exception e)
 			{
 				// unlikely
 			}
@@ -213,7 +212,7 @@ public class GameDialogFragment extends DialogFragment
 		{
 			this.gameRequest.setOnClickOk(new View.OnClickListener() {					
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					playGame(playIndex + 1);
 				}
 			});
@@ -305,7 +304,7 @@ public class GameDialogFragment extends DialogFragment
 		{
 			this.gameRequest.setOnClickOk(new View.OnClickListener() {					
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					PlayProteam();
 				}
 			});

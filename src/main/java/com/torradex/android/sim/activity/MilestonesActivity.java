@@ -183,7 +183,7 @@ public class MilestonesActivity extends Activity {
             
         }
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
     };
 	
@@ -272,8 +272,7 @@ public class MilestonesActivity extends Activity {
     
     private String restoreSelectedCategory(){
     	SharedPreferences prefs = getPreferences(MODE_PRIVATE);
-    	String category = prefs.getString(CATGORY_NAME, null);
-    	return category;
+    	return prefs.getString(CATGORY_NAME, null);
     }
     
     
