@@ -61,10 +61,10 @@ public class PartViewDraftTradeUpDialog
       int pos = draftObj.optInt( "position" );
       
       //Get upgrade pick map; without one no pick has a cost.
-      JSONObject updMap = draftObj.optJSONObject( "upgradeMap" );
-      if( updMap == null )
+      JSONObject upgMap = draftObj.optJSONObject( "upgradeMap" );
+      if( upgMap == null )
       {
-         updMap = new JSONObject();
+         upgMap = new JSONObject();
       }
       
       //Get picker.
@@ -80,7 +80,7 @@ public class PartViewDraftTradeUpDialog
       // map prices it.
       picker.setMaxValue( Math.max( pos - 1, 1 ) );
       // The listener's creation also fills in the cost for pick 1, matching the picker's minimum.
-      picker.setOnValueChangedListener( createPickListener( vwParent, updMap, rp ) );
+      picker.setOnValueChangedListener( createPickListener( vwParent, upgMap, rp ) );
       picker.setWrapSelectorWheel( false );
       
       //Set fonts
@@ -138,19 +138,18 @@ public class PartViewDraftTradeUpDialog
          return listener;
    }
    
-   private static void updatePicker( int pos, JSONObject upgMap, int rp, int colorEnable,
+   private static void updatePicker( int pos, JSONObject upgMap, int rp, int colorEnabled,
                                      int colorDisabled, TextView tvRp, Button btnOk )
    {
       //Get new upg pos and cost.
-      int newPos = pos;
       // A pick missing from the map costs -1, which is never affordable and is shown as "-1RP".
-      int cost   = upgMap.optInt( String.valueOf( newPos ), -1 );
+      int cost   = upgMap.optInt( String.valueOf( pos ), -1 );
       
       // The team can trade up when it has at least the cost: with 40 RP a cost of 40 is allowed,
       // 41 is not.
       boolean canUpg = cost >= 0 && cost <= rp;
       
-      int  clr   = canUpg ? colorEnable : colorDisabled; 
+      int  clr   = canUpg ? colorEnabled : colorDisabled; 
       
       //Enable button on cost.
       btnOk.setEnabled( canUpg );
