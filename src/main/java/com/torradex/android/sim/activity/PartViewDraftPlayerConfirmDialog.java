@@ -84,20 +84,20 @@ public class PartViewDraftPlayerConfirmDialog {
 						LayoutInflater inflater = LayoutInflater.from(view.getContext());
 						
 						// Display the draft item in body
-						View vwPlyr = inflater.inflate(R.layout.draft_item_player, null);
+						View vwDraft = inflater.inflate(R.layout.draft_item_player, null);
 						// Left side shows the drafted item, right side the roster player it
 						// replaces; update must run before updateForDialog so dialog colours win.
-						PartViewDraftItem.update(vwPlyr, null, draftItemData, true);
-						PartViewDraftItem.updateForDialog(vwPlyr);
+						PartViewDraftItem.update(vwDraft, null, draftItemData, true);
+						PartViewDraftItem.updateForDialog(vwDraft);
 						
 						// Display the player in body
-						View vwPlyr2 = inflater.inflate(R.layout.draft_item_player, null);
-						PartViewDraftItem.update(vwPlyr2, null, playerData, true);
-						PartViewDraftItem.updateForDialog(vwPlyr2);
+						View vwRelease = inflater.inflate(R.layout.draft_item_player, null);
+						PartViewDraftItem.update(vwRelease, null, playerData, true);
+						PartViewDraftItem.updateForDialog(vwRelease);
 						
 						// Fill up the frame layout
 						FrameLayout frm = (FrameLayout)view.findViewById(R.id.draft_dialog_player_draft);
-						frm.addView(vwPlyr);
+						frm.addView(vwDraft);
 						// Temp players get a fixed 210 pixel height for the draft frame.
 						if (tempPlayer) {
 							frm = (FrameLayout)view.findViewById(R.id.draft_dialog_player_draft);
@@ -106,7 +106,7 @@ public class PartViewDraftPlayerConfirmDialog {
 						}
 						
 						frm = (FrameLayout)view.findViewById(R.id.draft_dialog_player_release);
-						frm.addView(vwPlyr2);
+						frm.addView(vwRelease);
 						
 						// Setup fonts
 						PartFont.set(view, R.id.draft_dialog_cancel_button, PartFont.Font.ROBOTOLIGHT);
