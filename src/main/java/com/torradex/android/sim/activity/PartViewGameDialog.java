@@ -234,11 +234,11 @@ public class PartViewGameDialog {
         txt.setTextSize(20.0f);
         txt.setTypeface(Typeface.DEFAULT_BOLD);
         txt.setText(R.string.game_dialog_simulating);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
-                                                                              RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params1.addRule(RelativeLayout.BELOW, PROGRESS_ID);
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        txt.setLayoutParams(params1);
+        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                                                                                  RelativeLayout.LayoutParams.WRAP_CONTENT);
+        labelParams.addRule(RelativeLayout.BELOW, PROGRESS_ID);
+        labelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        txt.setLayoutParams(labelParams);
         overlay.addView(txt);
 
         // The tag lets playResults and playProResults find this overlay and remove it.
@@ -301,12 +301,12 @@ public class PartViewGameDialog {
                       results);
 
         // button frame
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
-                                                                              RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+                                                                                   RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Moves the buttons below the new postgame view. That view is expected to carry the id
         // game_postgame.
-        params1.addRule(RelativeLayout.BELOW, R.id.game_postgame);
-        view.findViewById(R.id.game_buttons).setLayoutParams(params1);
+        buttonParams.addRule(RelativeLayout.BELOW, R.id.game_postgame);
+        view.findViewById(R.id.game_buttons).setLayoutParams(buttonParams);
 
         // button
         Button ok = (Button) view.findViewById(R.id.game_ok_button);
@@ -353,8 +353,8 @@ public class PartViewGameDialog {
 
             //update image
             if (player.optBoolean("levelUp")) {
-                ImageView imgstart = (ImageView) star.findViewById(R.id.game_star_img);
-                imgstart.setImageDrawable(star.getResources().getDrawable(R.drawable.ic_star_level));
+                ImageView imgStar = (ImageView) star.findViewById(R.id.game_star_img);
+                imgStar.setImageDrawable(star.getResources().getDrawable(R.drawable.ic_star_level));
             }
 
             // Slides in from one parent height above its final place down to it.
@@ -383,13 +383,13 @@ public class PartViewGameDialog {
             ((TextView) postgame.findViewById(R.id.game_rp)).setText(("+" + data.optString("rp")));
             final View tvRp = postgame.findViewById(R.id.game_rp_group);
 
-            TranslateAnimation ani = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
-                                                            TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
-                                                            TranslateAnimation.RELATIVE_TO_PARENT, 1.0f,
-                                                            TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
-            ani.setDuration(500);
-            ani.setStartOffset(2500);
-            ani.setAnimationListener(new Animation.AnimationListener() {
+            TranslateAnimation aniRp = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
+                                                              TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
+                                                              TranslateAnimation.RELATIVE_TO_PARENT, 1.0f,
+                                                              TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
+            aniRp.setDuration(500);
+            aniRp.setStartOffset(2500);
+            aniRp.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -406,7 +406,7 @@ public class PartViewGameDialog {
                     tvRp.setVisibility(View.VISIBLE);
                 }
             });
-            tvRp.startAnimation(ani);
+            tvRp.startAnimation(aniRp);
 
             //CASH
             PartFont.set(postgame, R.id.game_cash, PartFont.Font.FRANCHISE);
@@ -416,13 +416,13 @@ public class PartViewGameDialog {
             // so it relies on the layout's starting state.
             tvCash.setVisibility(View.INVISIBLE);
 
-            TranslateAnimation ani1 = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
-                                                             TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
-                                                             TranslateAnimation.RELATIVE_TO_PARENT, 1.0f,
-                                                             TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
-            ani1.setDuration(500);
-            ani1.setStartOffset(2000);
-            ani1.setAnimationListener(new Animation.AnimationListener() {
+            TranslateAnimation aniCash = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
+                                                                TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
+                                                                TranslateAnimation.RELATIVE_TO_PARENT, 1.0f,
+                                                                TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
+            aniCash.setDuration(500);
+            aniCash.setStartOffset(2000);
+            aniCash.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -438,7 +438,7 @@ public class PartViewGameDialog {
                     tvCash.setVisibility(View.VISIBLE);
                 }
             });
-            tvCash.startAnimation(ani1);
+            tvCash.startAnimation(aniCash);
         }
     }
 
@@ -493,10 +493,10 @@ public class PartViewGameDialog {
         }
 
         // button frame
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
-                                                                              RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params1.addRule(RelativeLayout.BELOW, R.id.game_postgame);
-        view.findViewById(R.id.game_buttons).setLayoutParams(params1);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+                                                                                   RelativeLayout.LayoutParams.WRAP_CONTENT);
+        buttonParams.addRule(RelativeLayout.BELOW, R.id.game_postgame);
+        view.findViewById(R.id.game_buttons).setLayoutParams(buttonParams);
 
         // button
         CustomButton ok = (CustomButton) view.findViewById(R.id.game_ok_button_custom);
