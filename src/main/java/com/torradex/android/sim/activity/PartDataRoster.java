@@ -63,10 +63,10 @@ public class PartDataRoster {
      * Get the players in the given roster slot, except the one with the provided roster choice id.
      * @param rosterData the roster json data to query
      * @param rosterSlotId the roster slot id to match
-     * @param rosterchoiceID the roster choice id to ignore
+     * @param rosterChoiceId the roster choice id to ignore
      * @return the matching player choices
      **/
-    public static JSONArray getPlayerSameSlot(JSONObject rosterData, int rosterSlotId, int rosterchoiceID) {
+    public static JSONArray getPlayerSameSlot(JSONObject rosterData, int rosterSlotId, int rosterChoiceId) {
         JSONArray result = null;
         
         if (rosterData != null && rosterData.has("players") && rosterSlotId > 0) {
@@ -74,7 +74,7 @@ public class PartDataRoster {
             JSONArray players = rosterData.optJSONArray("players");
             for (int i = 0; i < players.length(); i++) {
             	JSONObject player = players.optJSONObject(i);              
-                if (rosterSlotId == player.optInt("rosterSlotId") && rosterchoiceID != player.optInt("rosterChoiceId") ) {
+                if (rosterSlotId == player.optInt("rosterSlotId") && rosterChoiceId != player.optInt("rosterChoiceId") ) {
                     result.put(player);
                 }
             }

@@ -38,7 +38,7 @@ public class PartTileDraft {
 		int avail  		= draftData.optInt("draftsAvailable", 0);
 		// Shown only when no drafts are available, placed before the localized "next draft"
 		// suffix.
-		String nextdfraft = draftData.optString("nextDraft","");
+		String nextDraft = draftData.optString("nextDraft","");
 
 		String desc = "";
 		TextView tvDraft = (TextView) view.findViewById(R.id.tile_body);
@@ -58,7 +58,7 @@ public class PartTileDraft {
 		}
 		else
 		{
-			desc = nextdfraft + " " + view.getResources().getString(R.string.tile_draft_next_draft);
+			desc = nextDraft + " " + view.getResources().getString(R.string.tile_draft_next_draft);
 		}
 
 		tvDraft.setText(desc);

@@ -241,7 +241,7 @@ public class PartViewDraftItem {
 		final String token = item.optString("playerTokenImage");
 		
 		// Extract / internally normalize skills
-		int resourID;
+		int resourceId;
 		// Skill keys are renamed here to the names redrawRatings reads; missing skills become
 		// empty strings rather than being left out.
 		JSONObject skillData = new JSONObject();
@@ -265,14 +265,14 @@ public class PartViewDraftItem {
 				rating);
 		
 		//Icon
-		resourID = Ultil.getImageIDBaseName(token);
+		resourceId = Ultil.getImageIDBaseName(token);
 		// A negative id means no drawable matched the token, so the badge is hidden rather than
 		// left with its default image.
-		if (resourID < 0) {
+		if (resourceId < 0) {
 			view.findViewById(R.id.draft_item_badge).setVisibility(View.GONE);
 		} else {
 			((ImageView)view.findViewById(R.id.draft_item_badge)).setImageDrawable(
-					view.getResources().getDrawable(resourID));
+					view.getResources().getDrawable(resourceId));
 		}
 
 		// Handle skills for each player. Goalie does not have any
@@ -297,8 +297,8 @@ public class PartViewDraftItem {
 			itemview.setBackgroundResource(R.drawable.player_background_gold_selector);
 			// Gold background for legends; 5 dp of padding on three sides keeps the border
 			// visible, with none at the bottom.
-			int pading = Ultil.convertDensityToPixel(view.getContext(), 5);
-			itemview.setPadding(pading, pading, pading, 0);
+			int padding = Ultil.convertDensityToPixel(view.getContext(), 5);
+			itemview.setPadding(padding, padding, padding, 0);
 		}
 		
 		// Handle disabled items

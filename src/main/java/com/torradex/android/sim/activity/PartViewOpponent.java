@@ -295,14 +295,14 @@ public class PartViewOpponent
 
     }
 
-    public static void HandleBonusInProTeam(View view,JSONObject Oppdata){
+    public static void HandleBonusInProTeam(View view,JSONObject oppData){
         ((TextView) view.findViewById(R.id.proteam_nonus)).setVisibility(view.VISIBLE);
 
         // The reward is parsed as HTML and then turned back into plain text, so tags are removed
         // before upper-casing.
         String bonus = new StringBuilder(view.getResources().getString(R.string.game_proteam_awards))
         .append(" ")
-        .append(Html.fromHtml(Oppdata.optString("reward"))).toString();
+        .append(Html.fromHtml(oppData.optString("reward"))).toString();
 
         bonus = bonus.toUpperCase();
         ((TextView) view.findViewById(R.id.proteam_nonus)).setText(bonus);
