@@ -92,7 +92,7 @@ public class PartViewOpponent
 
         // Clears both disabled overlays first so a reused view does not keep the dimmed state of
         // an earlier team.
-        resetBacground(view,oreq.activity.getResources());
+        resetBackground(view,oreq.activity.getResources());
         handleRank(view, oreq);
 
         // fill in the names
@@ -193,7 +193,7 @@ public class PartViewOpponent
         }
     }
 
-    public static void resetBacground(ViewGroup view,Resources res)
+    public static void resetBackground(ViewGroup view,Resources res)
     {
 
         ((RelativeLayout) view.findViewById(R.id.item_opp_disable)).setVisibility(View.GONE);
