@@ -27,7 +27,7 @@ public class PartTileDraft {
 	 * @param view
 	 * @param draftData
 	 */
-	public static void update(final View view, final JSONObject draftData, final Activity mActivity) {
+	public static void update(final View view, final JSONObject draftData, final Activity activity) {
 		
 		// Only a null draftData is guarded; a null view or activity still throws.
 		if (draftData == null) return;
@@ -64,7 +64,7 @@ public class PartTileDraft {
 		tvDraft.setText(desc);
 
 		ImageView tile_icon_question = (ImageView) view.findViewById(R.id.tile_icon_question);
-		// The listener captures mActivity, so the activity stays referenced for as long as the
+		// The listener captures activity, so the activity stays referenced for as long as the
 		// view does.
 		tile_icon_question.setOnClickListener(new View.OnClickListener() {
 	
@@ -72,9 +72,9 @@ public class PartTileDraft {
 			public void onClick(View v) {
 	
 				HelpDialogFragment dialog = new HelpDialogFragment();
-				dialog.setMessage(mActivity.getResources().getString(R.string.dialog_help_draft)
-									, mActivity.getResources().getString(R.string.tile_draft_title) ) ;
-				dialog.show(mActivity.getFragmentManager(), "helpContent" );
+				dialog.setMessage(activity.getResources().getString(R.string.dialog_help_draft)
+									, activity.getResources().getString(R.string.tile_draft_title) ) ;
+				dialog.show(activity.getFragmentManager(), "helpContent" );
 	
 			}
 		});

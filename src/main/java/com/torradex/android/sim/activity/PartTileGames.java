@@ -27,7 +27,7 @@ public class PartTileGames {
 	 * @param view
 	 * @param playStatusData
 	 */
-	public static void update(final View view, JSONObject playStatusData, final Activity mActivity) {
+	public static void update(final View view, JSONObject playStatusData, final Activity activity) {
 
 		// Only a null playStatusData is guarded; the view and activity are assumed non-null.
 		if (playStatusData == null) return;
@@ -60,9 +60,9 @@ public class PartTileGames {
 			public void onClick(View v) {
 
 				HelpDialogFragment dialog = new HelpDialogFragment();
-				dialog.setMessage(mActivity.getResources().getString(R.string.dialog_help_games)
-									, mActivity.getResources().getString(R.string.tile_games_title));
-				dialog.show(mActivity.getFragmentManager(), "helpContent");
+				dialog.setMessage(activity.getResources().getString(R.string.dialog_help_games)
+									, activity.getResources().getString(R.string.tile_games_title));
+				dialog.show(activity.getFragmentManager(), "helpContent");
 
 			}
 		});

@@ -27,7 +27,7 @@ public class PartTileLeagues {
 	 * @param view
 	 * @param leagueData
 	 */
-	public static void update(final View view, JSONObject leagueData, final Activity mActivity) {
+	public static void update(final View view, JSONObject leagueData, final Activity activity) {
 
 		if (leagueData == null) return;
 
@@ -92,9 +92,9 @@ public class PartTileLeagues {
 			public void onClick(View v) {
 
 				HelpDialogFragment dialog = new HelpDialogFragment();
-				dialog.setMessage(mActivity.getResources().getString(R.string.dialog_help_leagues)
-									, mActivity.getResources().getString(R.string.tile_leagues_title));
-				dialog.show(mActivity.getFragmentManager(), "helpContent");
+				dialog.setMessage(activity.getResources().getString(R.string.dialog_help_leagues)
+									, activity.getResources().getString(R.string.tile_leagues_title));
+				dialog.show(activity.getFragmentManager(), "helpContent");
 
 			}
 		});

@@ -29,7 +29,7 @@ public class PartTileStore {
 	 * @param view
 	 * @param storeData
 	 */
-	public static void update(final View view, JSONObject teamData, JSONObject storeData, final Activity mActivity) {
+	public static void update(final View view, JSONObject teamData, JSONObject storeData, final Activity activity) {
 		
 		// Both objects must be present or the tile is left untouched.
 		if (teamData == null || storeData == null) return;
@@ -44,9 +44,9 @@ public class PartTileStore {
 			public void onClick(View v) {
 
 				HelpDialogFragment dialog = new HelpDialogFragment();
-				dialog.setMessage(mActivity.getResources().getString(R.string.dialog_help_store)
-									, mActivity.getResources().getString(R.string.tile_store_title) ) ;
-				dialog.show(mActivity.getFragmentManager(), "helpContent" );
+				dialog.setMessage(activity.getResources().getString(R.string.dialog_help_store)
+									, activity.getResources().getString(R.string.tile_store_title) ) ;
+				dialog.show(activity.getFragmentManager(), "helpContent" );
 
 			}
 		});

@@ -28,7 +28,7 @@ public class PartTileTraining {
 	 * @param view
 	 * @param rosterData
 	 */
-	public static void update(final View view, JSONObject rosterData, final Activity mActivity) {
+	public static void update(final View view, JSONObject rosterData, final Activity activity) {
 
 		// Only a null rosterData is guarded; the view and activity are assumed non-null.
 		if (rosterData == null) return;
@@ -51,9 +51,9 @@ public class PartTileTraining {
 			public void onClick(View v) {
 
 				HelpDialogFragment dialog = new HelpDialogFragment();
-				dialog.setMessage(mActivity.getResources().getString(R.string.dialog_help_training)
-									, mActivity.getResources().getString(R.string.tile_training_title)  ) ;
-				dialog.show(mActivity.getFragmentManager(), "helpContent" );
+				dialog.setMessage(activity.getResources().getString(R.string.dialog_help_training)
+									, activity.getResources().getString(R.string.tile_training_title)  ) ;
+				dialog.show(activity.getFragmentManager(), "helpContent" );
 
 			}
 		});
