@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.torradex.android.sim.session.AtomicSession;
 import com.torradex.android.sim.session.PartDataTrainer;
+import com.torradex.android.sim.util.Config;
 
 import org.json.JSONObject;
 
@@ -74,7 +75,7 @@ public class PartDataTrainDialog {
                 if (trainer != null) {
                     // costTrain is scaled by one million, e.g. 3 becomes 3000000; values above
                     // 2147 overflow int.
-                    result = trainer.optInt("costTrain") * 1000000;
+                    result = trainer.optInt("costTrain") * Config.NUMBER_MONEY;
                 }
             }
             
