@@ -63,8 +63,8 @@ public class PartViewDraftBanner {
 		
 		// The next-draft row is hidden while nextDraft is empty and shown again once it is not.
 		int nextVisibility = nexttime.isEmpty() ? View.GONE : View.VISIBLE;
-		((TextView)view.findViewById(R.id.draft_banner_next_draft_label)).setVisibility(nextVisibility);
-		((TextView)view.findViewById(R.id.draft_banner_next)).setVisibility(nextVisibility);
+		view.findViewById(R.id.draft_banner_next_draft_label).setVisibility(nextVisibility);
+		view.findViewById(R.id.draft_banner_next).setVisibility(nextVisibility);
 		
 		
 		((TextView)view.findViewById(R.id.draft_banner_next_draft_label)).setText(texttitle);

@@ -210,7 +210,7 @@ public class PartViewDraftItem {
         tvName.setText(data);
         
 		if(!enabled){
-			handleDisableItem((RelativeLayout) view.findViewById(R.id.draft_disable));
+			handleDisableItem(view.findViewById(R.id.draft_disable));
 		}
 		
 		// Use alternative rendition when not pulling in player ratings
@@ -303,7 +303,7 @@ public class PartViewDraftItem {
 		
 		// Handle disabled items
 		if(!enabled){
-			handleDisableItem((RelativeLayout) view.findViewById(R.id.draft_disable));
+			handleDisableItem(view.findViewById(R.id.draft_disable));
 		}
 	}
 	
@@ -382,7 +382,7 @@ public class PartViewDraftItem {
 		
 		// Handle disabled items
 		if(!enabled){
-		    handleDisableItem((RelativeLayout) view.findViewById(R.id.draft_disable));
+		    handleDisableItem(view.findViewById(R.id.draft_disable));
 		}
 	}
 }

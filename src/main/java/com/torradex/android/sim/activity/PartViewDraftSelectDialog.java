@@ -124,7 +124,7 @@ public class PartViewDraftSelectDialog
       ( ( TextView )vwParent.findViewById( R.id.draft_dialog_note ) ).setText( note );
       
       //Disable OK button until OnClickListener is set.
-      ( ( Button )vwParent.findViewById( R.id.draft_ok_button ) ).setEnabled( false );
+      vwParent.findViewById( R.id.draft_ok_button ).setEnabled( false );
       
       // Only a bonus whose slot data was not found returns false; every other handled type returns
       // true.
@@ -198,7 +198,7 @@ public class PartViewDraftSelectDialog
     */
    public static void setCancelOnClick( View vwParent, View.OnClickListener listener )
    {
-      ( ( Button )vwParent.findViewById( R.id.draft_cancel_button )).setOnClickListener( listener );
+      vwParent.findViewById( R.id.draft_cancel_button ).setOnClickListener( listener );
    }
 
    /**
@@ -218,7 +218,7 @@ public class PartViewDraftSelectDialog
     */
    public static void showProgress( View vwParent )
    {
-      ( ( Button )vwParent.findViewById( R.id.draft_ok_button ) ).setEnabled( false );
+      vwParent.findViewById( R.id.draft_ok_button ).setEnabled( false );
       // Hiding the button row and disabling OK keeps a second tap from resending the pick while it
       // is in progress.
       vwParent.findViewById( R.id.draft_buttons ).setVisibility( View.GONE );

@@ -34,8 +34,7 @@ public class PartViewDraftTradeUpDialog
       //If cancel listener passed set it.
       if( null != cancel )
       {
-         ( ( Button )vwParent.findViewById( R.id.draft_dialog_cancel_button ) )
-                                                   .setOnClickListener( cancel );
+         vwParent.findViewById( R.id.draft_dialog_cancel_button ).setOnClickListener( cancel );
       }
       
       //Set ok listener.
@@ -165,7 +164,7 @@ public class PartViewDraftTradeUpDialog
     */
    public static void showProgress( View vwParent )
    {
-      ( ( Button )vwParent.findViewById( R.id.draft_dialog_ok_button ) ).setEnabled( false );
+      vwParent.findViewById( R.id.draft_dialog_ok_button ).setEnabled( false );
       
       vwParent.findViewById( R.id.draft_dialog_tradeup_pick_label ).setVisibility( View.GONE );
       vwParent.findViewById( R.id.draft_dialog_tradeup_picker ).setVisibility( View.GONE );

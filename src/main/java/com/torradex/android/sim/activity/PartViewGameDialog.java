@@ -190,7 +190,7 @@ public class PartViewGameDialog {
         if (greq.getPlays().get(0) == PartExeGameDialog.GameType.COMPUTER) {
             ((CustomButton) view.findViewById(R.id.game_ok_button_custom)).setEnabledView(false);
         } else {
-            ((Button) view.findViewById(R.id.game_ok_button)).setEnabled(false);
+            view.findViewById(R.id.game_ok_button).setEnabled(false);
         }
 
         view.findViewById(R.id.game_opponent).findViewById(R.id.info_pre).setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class PartViewGameDialog {
             ok.setOnClickListener(greq.getOnClickOk());
             ok.setEnabled(true);
         } else {
-            ((ViewGroup) view.findViewById(R.id.fr_game_group_ok)).setVisibility(View.GONE);
+            view.findViewById(R.id.fr_game_group_ok).setVisibility(View.GONE);
             ok.setVisibility(View.GONE);
             ok.setText("");
             ok.setOnClickListener(null);
@@ -505,7 +505,7 @@ public class PartViewGameDialog {
             ok.setOnClickListener(greq.getOnClickOk());
             ok.setEnabledView(true);
         } else {
-            ((ViewGroup) view.findViewById(R.id.fr_game_group_ok)).setVisibility(View.GONE);
+            view.findViewById(R.id.fr_game_group_ok).setVisibility(View.GONE);
             ok.setVisibility(View.GONE);
             ok.setText("");
             ok.setOnClickListener(null);

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torradex.android.sim.R;
@@ -196,8 +195,8 @@ public class PartViewOpponent
     public static void resetBackground(ViewGroup view,Resources res)
     {
 
-        ((RelativeLayout) view.findViewById(R.id.item_opp_disable)).setVisibility(View.GONE);
-        ((RelativeLayout) view.findViewById(R.id.item_opp_disable_pro)).setVisibility(View.GONE);
+        view.findViewById(R.id.item_opp_disable).setVisibility(View.GONE);
+        view.findViewById(R.id.item_opp_disable_pro).setVisibility(View.GONE);
 
     }
 
@@ -211,13 +210,13 @@ public class PartViewOpponent
             alpha.setDuration(0);
             alpha.setFillAfter(true);
             if (oreq.gameType == GameType.COMPUTER){
-                ((RelativeLayout) view.findViewById(R.id.item_opp_disable_pro)).setVisibility(View.VISIBLE);
-                ((RelativeLayout) view.findViewById(R.id.item_opp_disable_pro)).startAnimation(alpha);
+                view.findViewById(R.id.item_opp_disable_pro).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.item_opp_disable_pro).startAnimation(alpha);
 
             }else{
 
-                ((RelativeLayout) view.findViewById(R.id.item_opp_disable)).setVisibility(View.VISIBLE);
-                ((RelativeLayout) view.findViewById(R.id.item_opp_disable)).startAnimation(alpha);
+                view.findViewById(R.id.item_opp_disable).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.item_opp_disable).startAnimation(alpha);
 
             }
 
@@ -290,13 +289,13 @@ public class PartViewOpponent
         AlphaAnimation alpha = new AlphaAnimation(0.50F, 0.50F);
         alpha.setDuration(0);
         alpha.setFillAfter(true);
-        ((RelativeLayout) view.findViewById(R.id.item_opp_disable_pro)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) view.findViewById(R.id.item_opp_disable_pro)).startAnimation(alpha);
+        view.findViewById(R.id.item_opp_disable_pro).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.item_opp_disable_pro).startAnimation(alpha);
 
     }
 
     public static void HandleBonusInProTeam(View view,JSONObject oppData){
-        ((TextView) view.findViewById(R.id.proteam_nonus)).setVisibility(view.VISIBLE);
+        view.findViewById(R.id.proteam_nonus).setVisibility(View.VISIBLE);
 
         // The reward is parsed as HTML and then turned back into plain text, so tags are removed
         // before upper-casing.

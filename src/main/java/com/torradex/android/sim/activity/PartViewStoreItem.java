@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torradex.android.sim.R;
@@ -107,8 +106,7 @@ public class PartViewStoreItem {
 
             vw.setPadding(pl, pt, pr, pb);
         } else {
-            RelativeLayout rly = (RelativeLayout) vw.findViewById(R.id.store_disable);
-            handleDisableItem(rly);
+            handleDisableItem(vw.findViewById(R.id.store_disable));
         }
     }
 
@@ -188,7 +186,7 @@ public class PartViewStoreItem {
 		((TextView) vw.findViewById(R.id.store_item_label)).setText(vw.getResources().getString(R.string.legend_coins));
         ((TextView) vw.findViewById(R.id.store_item_name)).setText(name);
         
-        ((ImageView) vw.findViewById(R.id.store_item_desc_img)).setVisibility(View.GONE);
+        vw.findViewById(R.id.store_item_desc_img).setVisibility(View.GONE);
 
         cost = item.optString("price");
         ((TextView) vw.findViewById(R.id.store_item_cost)).setText(cost);

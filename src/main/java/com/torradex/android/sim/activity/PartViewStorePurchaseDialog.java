@@ -2,7 +2,6 @@ package com.torradex.android.sim.activity;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.torradex.android.sim.R;
@@ -98,12 +97,12 @@ public class PartViewStorePurchaseDialog {
 
     public static void setOnClickOK(View vw, View.OnClickListener ocl)
     {
-        ((CustomButton)vw.findViewById(R.id.store_ok_button_custom)).setOnClickListener(ocl);
+        vw.findViewById(R.id.store_ok_button_custom).setOnClickListener(ocl);
     }
 
     public static void setOnClickCancel(View vw, View.OnClickListener ocl)
     {
-        ((Button) vw.findViewById(R.id.store_cancel_button)).setOnClickListener(ocl);
+        vw.findViewById(R.id.store_cancel_button).setOnClickListener(ocl);
     }
 
     /**

@@ -159,23 +159,23 @@ public class PartViewTrainDialog {
 
     public static void setInstantOnClick(View vw, View.OnClickListener ocl)
     {
-        ((CustomButton) vw.findViewById(R.id.training_instant_button_custom)).setOnClickListener(ocl);
+        vw.findViewById(R.id.training_instant_button_custom).setOnClickListener(ocl);
     }
 
     public static void setCancelOnClick(View vw, View.OnClickListener ocl)
     {
-        ((Button) vw.findViewById(R.id.training_cancel_button)).setOnClickListener(ocl);
+        vw.findViewById(R.id.training_cancel_button).setOnClickListener(ocl);
     }
 
     public static void setOkOnClick(View vw, View.OnClickListener ocl)
     {
-        ((Button) vw.findViewById(R.id.training_ok_button)).setOnClickListener(ocl);
+        vw.findViewById(R.id.training_ok_button).setOnClickListener(ocl);
     }
 
     public static void showProgress(View vw)
     {
         ((CustomButton) vw.findViewById(R.id.training_instant_button_custom)).setEnabledView(false);
-        ((Button) vw.findViewById(R.id.training_ok_button)).setEnabled(false);
+        vw.findViewById(R.id.training_ok_button).setEnabled(false);
 
         // Hide cost
         vw.findViewById(R.id.training_cost_group).setVisibility(View.GONE);

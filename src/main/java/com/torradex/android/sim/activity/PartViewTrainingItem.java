@@ -2,7 +2,6 @@ package com.torradex.android.sim.activity;
 
 import android.graphics.Color;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.torradex.android.sim.R;
@@ -78,9 +77,9 @@ public class PartViewTrainingItem {
         PartFont.set(vw, R.id.training_position, PartFont.Font.FRANCHISE);
         PartFont.set(vw, R.id.training_level, PartFont.Font.FRANCHISE);
 
-        ((TextView) vw.findViewById(R.id.training_progress_label)).setVisibility(View.GONE);
-        ((ImageView) vw.findViewById(R.id.training_rating_arrow)).setVisibility(View.GONE);
-        ((TextView) vw.findViewById(R.id.training_progress)).setVisibility(View.GONE);
+        vw.findViewById(R.id.training_progress_label).setVisibility(View.GONE);
+        vw.findViewById(R.id.training_rating_arrow).setVisibility(View.GONE);
+        vw.findViewById(R.id.training_progress).setVisibility(View.GONE);
 
         String existsText = "";
         
