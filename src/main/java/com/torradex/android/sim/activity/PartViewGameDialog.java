@@ -381,7 +381,7 @@ public class PartViewGameDialog {
             //RP
             PartFont.set(postgame, R.id.game_rp, PartFont.Font.FRANCHISE);
             ((TextView) postgame.findViewById(R.id.game_rp)).setText(("+" + data.optString("rp")));
-            final View tvRp = postgame.findViewById(R.id.game_rp_group);
+            final View rpGroup = postgame.findViewById(R.id.game_rp_group);
 
             TranslateAnimation aniRp = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
                                                               TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
@@ -403,18 +403,18 @@ public class PartViewGameDialog {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // The group only becomes visible once its slide has ended.
-                    tvRp.setVisibility(View.VISIBLE);
+                    rpGroup.setVisibility(View.VISIBLE);
                 }
             });
-            tvRp.startAnimation(aniRp);
+            rpGroup.startAnimation(aniRp);
 
             //CASH
             PartFont.set(postgame, R.id.game_cash, PartFont.Font.FRANCHISE);
             ((TextView) postgame.findViewById(R.id.game_cash)).setText(("+" + data.optString("cash")));
-            final View tvCash = postgame.findViewById(R.id.game_cash_group);
+            final View cashGroup = postgame.findViewById(R.id.game_cash_group);
             // Starts hidden and is shown when the animation ends. The RP group is not hidden here,
             // so it relies on the layout's starting state.
-            tvCash.setVisibility(View.INVISIBLE);
+            cashGroup.setVisibility(View.INVISIBLE);
 
             TranslateAnimation aniCash = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
                                                                 TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
@@ -435,10 +435,10 @@ public class PartViewGameDialog {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    tvCash.setVisibility(View.VISIBLE);
+                    cashGroup.setVisibility(View.VISIBLE);
                 }
             });
-            tvCash.startAnimation(aniCash);
+            cashGroup.startAnimation(aniCash);
         }
     }
 
@@ -531,7 +531,7 @@ public class PartViewGameDialog {
             }
         }
 
-        final View tvRp = postgame.findViewById(R.id.game_rewards);
+        final View rewards = postgame.findViewById(R.id.game_rewards);
 
         TranslateAnimation ani = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
                                                         TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
@@ -552,10 +552,10 @@ public class PartViewGameDialog {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                tvRp.setVisibility(View.VISIBLE);
+                rewards.setVisibility(View.VISIBLE);
             }
         });
-        tvRp.startAnimation(ani);
+        rewards.startAnimation(ani);
     }
 
     private static void updateCoach(View pro,
