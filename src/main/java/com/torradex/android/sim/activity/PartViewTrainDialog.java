@@ -87,16 +87,16 @@ public class PartViewTrainDialog {
             if (percentTrained >= 100) {
                 isEnabledButOk = false;
 
-                Integer changeRp = data_training.getCostUpgrade();
+                Integer costUpgrade = data_training.getCostUpgrade();
                 // Out of upgrades
-                if (null == changeRp) {
+                if (null == costUpgrade) {
                     buy_label = label_inst_full;
                     use_rp = 0;
                     isEnabledButInst = false;
                 } else {
                     buy_label = label_inst_upg;
-                    use_rp = changeRp.intValue();
-                    if (avail_rp < changeRp)
+                    use_rp = costUpgrade.intValue();
+                    if (avail_rp < costUpgrade)
                         isEnabledButInst = false;
                 }
             }
