@@ -28,7 +28,7 @@ public class PartDataStoreBonus {
      * get() cannot tell empty from absent.
      */
     public static Map<String, JSONObject> createTeamBonusMap(JSONObject storeData) {
-        Map<String, JSONObject> result = new HashMap<String, JSONObject>(5);
+        Map<String, JSONObject> result = new HashMap<String, JSONObject>(BONUSES.length);
         
         JSONObject bonusesData = storeData.optJSONObject("teamBonuses");
         if (bonusesData == null || bonusesData.length() == 0) { // if no data just return
