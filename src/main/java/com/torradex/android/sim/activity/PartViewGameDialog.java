@@ -190,7 +190,7 @@ public class PartViewGameDialog {
         if (greq.getPlays().get(0) == PartExeGameDialog.GameType.COMPUTER) {
             ((CustomButton) view.findViewById(R.id.game_ok_button_custom)).setEnabledView(false);
         } else {
-            ((Button) view.findViewById(R.id.game_ok_button)).setEnabled(false);
+            view.findViewById(R.id.game_ok_button).setEnabled(false);
         }
 
         view.findViewById(R.id.game_opponent).findViewById(R.id.info_pre).setVisibility(View.GONE);
@@ -234,11 +234,11 @@ public class PartViewGameDialog {
         txt.setTextSize(20.0f);
         txt.setTypeface(Typeface.DEFAULT_BOLD);
         txt.setText(R.string.game_dialog_simulating);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
-                                                                              RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params1.addRule(RelativeLayout.BELOW, PROGRESS_ID);
-        params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        txt.setLayoutParams(params1);
+        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                                                                                  RelativeLayout.LayoutParams.WRAP_CONTENT);
+        labelParams.addRule(RelativeLayout.BELOW, PROGRESS_ID);
+        labelParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        txt.setLayoutParams(labelParams);
         overlay.addView(txt);
 
         // The tag lets playResults and playProResults find this overlay and remove it.
@@ -301,12 +301,12 @@ public class PartViewGameDialog {
                       results);
 
         // button frame
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
-                                                                              RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+                                                                                   RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Moves the buttons below the new postgame view. That view is expected to carry the id
         // game_postgame.
-        params1.addRule(RelativeLayout.BELOW, R.id.game_postgame);
-        view.findViewById(R.id.game_buttons).setLayoutParams(params1);
+        buttonParams.addRule(RelativeLayout.BELOW, R.id.game_postgame);
+        view.findViewById(R.id.game_buttons).setLayoutParams(buttonParams);
 
         // button
         Button ok = (Button) view.findViewById(R.id.game_ok_button);
@@ -316,7 +316,7 @@ public class PartViewGameDialog {
             ok.setOnClickListener(greq.getOnClickOk());
             ok.setEnabled(true);
         } else {
-            ((ViewGroup) view.findViewById(R.id.fr_game_group_ok)).setVisibility(View.GONE);
+            view.findViewById(R.id.fr_game_group_ok).setVisibility(View.GONE);
             ok.setVisibility(View.GONE);
             ok.setText("");
             ok.setOnClickListener(null);
@@ -353,8 +353,8 @@ public class PartViewGameDialog {
 
             //update image
             if (player.optBoolean("levelUp")) {
-                ImageView imgstart = (ImageView) star.findViewById(R.id.game_star_img);
-                imgstart.setImageDrawable(star.getResources().getDrawable(R.drawable.ic_star_level));
+                ImageView imgStar = (ImageView) star.findViewById(R.id.game_star_img);
+                imgStar.setImageDrawable(star.getResources().getDrawable(R.drawable.ic_star_level));
             }
 
             // Slides in from one parent height above its final place down to it.
@@ -381,15 +381,15 @@ public class PartViewGameDialog {
             //RP
             PartFont.set(postgame, R.id.game_rp, PartFont.Font.FRANCHISE);
             ((TextView) postgame.findViewById(R.id.game_rp)).setText(("+" + data.optString("rp")));
-            final View tvRp = postgame.findViewById(R.id.game_rp_group);
+            final View rpGroup = postgame.findViewById(R.id.game_rp_group);
 
-            TranslateAnimation ani = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
-                                                            TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
-                                                            TranslateAnimation.RELATIVE_TO_PARENT, 1.0f,
-                                                            TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
-            ani.setDuration(500);
-            ani.setStartOffset(2500);
-            ani.setAnimationListener(new Animation.AnimationListener() {
+            TranslateAnimation aniRp = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
+                                                              TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
+                                                              TranslateAnimation.RELATIVE_TO_PARENT, 1.0f,
+                                                              TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
+            aniRp.setDuration(500);
+            aniRp.setStartOffset(2500);
+            aniRp.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -403,26 +403,26 @@ public class PartViewGameDialog {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     // The group only becomes visible once its slide has ended.
-                    tvRp.setVisibility(View.VISIBLE);
+                    rpGroup.setVisibility(View.VISIBLE);
                 }
             });
-            tvRp.startAnimation(ani);
+            rpGroup.startAnimation(aniRp);
 
             //CASH
             PartFont.set(postgame, R.id.game_cash, PartFont.Font.FRANCHISE);
             ((TextView) postgame.findViewById(R.id.game_cash)).setText(("+" + data.optString("cash")));
-            final View tvCash = postgame.findViewById(R.id.game_cash_group);
+            final View cashGroup = postgame.findViewById(R.id.game_cash_group);
             // Starts hidden and is shown when the animation ends. The RP group is not hidden here,
             // so it relies on the layout's starting state.
-            tvCash.setVisibility(View.INVISIBLE);
+            cashGroup.setVisibility(View.INVISIBLE);
 
-            TranslateAnimation ani1 = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
-                                                             TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
-                                                             TranslateAnimation.RELATIVE_TO_PARENT, 1.0f,
-                                                             TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
-            ani1.setDuration(500);
-            ani1.setStartOffset(2000);
-            ani1.setAnimationListener(new Animation.AnimationListener() {
+            TranslateAnimation aniCash = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
+                                                                TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
+                                                                TranslateAnimation.RELATIVE_TO_PARENT, 1.0f,
+                                                                TranslateAnimation.RELATIVE_TO_PARENT, 0.0f);
+            aniCash.setDuration(500);
+            aniCash.setStartOffset(2000);
+            aniCash.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -435,10 +435,10 @@ public class PartViewGameDialog {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    tvCash.setVisibility(View.VISIBLE);
+                    cashGroup.setVisibility(View.VISIBLE);
                 }
             });
-            tvCash.startAnimation(ani1);
+            cashGroup.startAnimation(aniCash);
         }
     }
 
@@ -493,10 +493,10 @@ public class PartViewGameDialog {
         }
 
         // button frame
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
-                                                                              RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params1.addRule(RelativeLayout.BELOW, R.id.game_postgame);
-        view.findViewById(R.id.game_buttons).setLayoutParams(params1);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+                                                                                   RelativeLayout.LayoutParams.WRAP_CONTENT);
+        buttonParams.addRule(RelativeLayout.BELOW, R.id.game_postgame);
+        view.findViewById(R.id.game_buttons).setLayoutParams(buttonParams);
 
         // button
         CustomButton ok = (CustomButton) view.findViewById(R.id.game_ok_button_custom);
@@ -505,7 +505,7 @@ public class PartViewGameDialog {
             ok.setOnClickListener(greq.getOnClickOk());
             ok.setEnabledView(true);
         } else {
-            ((ViewGroup) view.findViewById(R.id.fr_game_group_ok)).setVisibility(View.GONE);
+            view.findViewById(R.id.fr_game_group_ok).setVisibility(View.GONE);
             ok.setVisibility(View.GONE);
             ok.setText("");
             ok.setOnClickListener(null);
@@ -531,7 +531,7 @@ public class PartViewGameDialog {
             }
         }
 
-        final View tvRp = postgame.findViewById(R.id.game_rewards);
+        final View rewards = postgame.findViewById(R.id.game_rewards);
 
         TranslateAnimation ani = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
                                                         TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
@@ -552,10 +552,10 @@ public class PartViewGameDialog {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                tvRp.setVisibility(View.VISIBLE);
+                rewards.setVisibility(View.VISIBLE);
             }
         });
-        tvRp.startAnimation(ani);
+        rewards.startAnimation(ani);
     }
 
     private static void updateCoach(View pro,

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torradex.android.sim.R;
@@ -92,7 +91,7 @@ public class PartViewOpponent
 
         // Clears both disabled overlays first so a reused view does not keep the dimmed state of
         // an earlier team.
-        resetBacground(view,oreq.activity.getResources());
+        resetBackground(view,oreq.activity.getResources());
         handleRank(view, oreq);
 
         // fill in the names
@@ -193,11 +192,11 @@ public class PartViewOpponent
         }
     }
 
-    public static void resetBacground(ViewGroup view,Resources res)
+    public static void resetBackground(ViewGroup view,Resources res)
     {
 
-        ((RelativeLayout) view.findViewById(R.id.item_opp_disable)).setVisibility(View.GONE);
-        ((RelativeLayout) view.findViewById(R.id.item_opp_disable_pro)).setVisibility(View.GONE);
+        view.findViewById(R.id.item_opp_disable).setVisibility(View.GONE);
+        view.findViewById(R.id.item_opp_disable_pro).setVisibility(View.GONE);
 
     }
 
@@ -211,13 +210,13 @@ public class PartViewOpponent
             alpha.setDuration(0);
             alpha.setFillAfter(true);
             if (oreq.gameType == GameType.COMPUTER){
-                ((RelativeLayout) view.findViewById(R.id.item_opp_disable_pro)).setVisibility(View.VISIBLE);
-                ((RelativeLayout) view.findViewById(R.id.item_opp_disable_pro)).startAnimation(alpha);
+                view.findViewById(R.id.item_opp_disable_pro).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.item_opp_disable_pro).startAnimation(alpha);
 
             }else{
 
-                ((RelativeLayout) view.findViewById(R.id.item_opp_disable)).setVisibility(View.VISIBLE);
-                ((RelativeLayout) view.findViewById(R.id.item_opp_disable)).startAnimation(alpha);
+                view.findViewById(R.id.item_opp_disable).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.item_opp_disable).startAnimation(alpha);
 
             }
 
@@ -290,19 +289,19 @@ public class PartViewOpponent
         AlphaAnimation alpha = new AlphaAnimation(0.50F, 0.50F);
         alpha.setDuration(0);
         alpha.setFillAfter(true);
-        ((RelativeLayout) view.findViewById(R.id.item_opp_disable_pro)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) view.findViewById(R.id.item_opp_disable_pro)).startAnimation(alpha);
+        view.findViewById(R.id.item_opp_disable_pro).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.item_opp_disable_pro).startAnimation(alpha);
 
     }
 
-    public static void HandleBonusInProTeam(View view,JSONObject Oppdata){
-        ((TextView) view.findViewById(R.id.proteam_nonus)).setVisibility(view.VISIBLE);
+    public static void HandleBonusInProTeam(View view,JSONObject oppData){
+        view.findViewById(R.id.proteam_nonus).setVisibility(View.VISIBLE);
 
         // The reward is parsed as HTML and then turned back into plain text, so tags are removed
         // before upper-casing.
         String bonus = new StringBuilder(view.getResources().getString(R.string.game_proteam_awards))
         .append(" ")
-        .append(Html.fromHtml(Oppdata.optString("reward"))).toString();
+        .append(Html.fromHtml(oppData.optString("reward"))).toString();
 
         bonus = bonus.toUpperCase();
         ((TextView) view.findViewById(R.id.proteam_nonus)).setText(bonus);

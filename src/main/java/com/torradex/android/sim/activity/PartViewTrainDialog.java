@@ -87,16 +87,16 @@ public class PartViewTrainDialog {
             if (percentTrained >= 100) {
                 isEnabledButOk = false;
 
-                Integer changeRp = data_training.getCostUpgrade();
+                Integer costUpgrade = data_training.getCostUpgrade();
                 // Out of upgrades
-                if (null == changeRp) {
+                if (null == costUpgrade) {
                     buy_label = label_inst_full;
                     use_rp = 0;
                     isEnabledButInst = false;
                 } else {
                     buy_label = label_inst_upg;
-                    use_rp = changeRp.intValue();
-                    if (avail_rp < changeRp)
+                    use_rp = costUpgrade.intValue();
+                    if (avail_rp < costUpgrade)
                         isEnabledButInst = false;
                 }
             }
@@ -159,23 +159,23 @@ public class PartViewTrainDialog {
 
     public static void setInstantOnClick(View vw, View.OnClickListener ocl)
     {
-        ((CustomButton) vw.findViewById(R.id.training_instant_button_custom)).setOnClickListener(ocl);
+        vw.findViewById(R.id.training_instant_button_custom).setOnClickListener(ocl);
     }
 
     public static void setCancelOnClick(View vw, View.OnClickListener ocl)
     {
-        ((Button) vw.findViewById(R.id.training_cancel_button)).setOnClickListener(ocl);
+        vw.findViewById(R.id.training_cancel_button).setOnClickListener(ocl);
     }
 
     public static void setOkOnClick(View vw, View.OnClickListener ocl)
     {
-        ((Button) vw.findViewById(R.id.training_ok_button)).setOnClickListener(ocl);
+        vw.findViewById(R.id.training_ok_button).setOnClickListener(ocl);
     }
 
     public static void showProgress(View vw)
     {
         ((CustomButton) vw.findViewById(R.id.training_instant_button_custom)).setEnabledView(false);
-        ((Button) vw.findViewById(R.id.training_ok_button)).setEnabled(false);
+        vw.findViewById(R.id.training_ok_button).setEnabled(false);
 
         // Hide cost
         vw.findViewById(R.id.training_cost_group).setVisibility(View.GONE);
