@@ -14,6 +14,7 @@ import com.torradex.android.sim.R;
 import com.torradex.android.sim.session.AtomicSession;
 import com.torradex.android.sim.session.PartData;
 import com.torradex.android.sim.session.PartSession;
+import com.torradex.android.sim.util.Config;
 import com.torradex.android.sim.util.PartFont;
 import com.facebook.AppEventsLogger;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -168,8 +169,8 @@ public class LeaguesActivity extends Activity {
 			// poll the league data while the server is still processing
 			if (mTimerTaks == null) {
 				mTimerTaks = new MyTimerTask();
-				// Zero delay fires the first poll at once, then every 6000 ms on the Timer thread.
-				mTimer.schedule(mTimerTaks, 0, 6000);
+				// Zero delay fires the first poll at once, then every SLEEP_INTERVAL ms on the Timer thread.
+				mTimer.schedule(mTimerTaks, 0, Config.SLEEP_INTERVAL);
 			}
 
 		} else {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.torradex.android.sim.R;
 import com.torradex.android.sim.activity.PartActionBar;
+import com.torradex.android.sim.activity.RosterActivity;
 import com.torradex.android.sim.adapter.TeamArrayAdapters;
 import com.torradex.android.sim.datahandlers.PartDialogRoster;
 import com.torradex.android.sim.dialog.RosterDialogFragment;
@@ -65,10 +66,10 @@ public class RosterFragment extends Fragment {
         Bundle bundle = getArguments();
         //If we are not passed a bundle, we can't proceed
         if(bundle == null)
-            throw new RuntimeException("Tab group was not set in TrainingFragment, cannot continue.");
+            throw new RuntimeException("Tab group was not set in RosterFragment, cannot continue.");
 
         // Defaults to 0 when the key is missing from the bundle.
-        tabGroup = bundle.getInt("com.torradex.android.sim.TAB_ROSTER_GROUP");
+        tabGroup = bundle.getInt(RosterActivity.TAB_ROSTER_GROUP);
 
         return tabGroup;
     }
